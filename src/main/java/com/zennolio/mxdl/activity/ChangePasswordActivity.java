@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class ChangePasswordActivity extends Fragment {
 	private EditText nowPwd, newPwd, confirmPwd;
-	private ImageButton submit;
+	private Button submit;
 	private ImageView btnBack;
 	private ThreadHelper helper = new ThreadHelper(new Handler());
 	private String pwReg = "[a-zA-Z0-9]{6,18}";
@@ -107,7 +107,7 @@ public class ChangePasswordActivity extends Fragment {
 			}
 		});
 
-		submit = (ImageButton) view.findViewById(R.id.submit);
+		submit = (Button) view.findViewById(R.id.submit);
 		submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override

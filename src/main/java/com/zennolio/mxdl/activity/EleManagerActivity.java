@@ -9,9 +9,10 @@ import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
-import android.widget.Toast;
 
 import com.pelvitra.android.fragment.ChargeEleFragment;
+import com.pelvitra.android.fragment.EleInfoFragment;
+import com.pelvitra.android.fragment.EleMonthFragment2;
 
 /**
  * @category  水电圆主界面，充值电费，电费账单,电费缴费查询
@@ -45,18 +46,14 @@ public class EleManagerActivity extends Activity{
 				FragmentTransaction trans = fmm.beginTransaction();
 				switch (checkedId) {
 					case R.id.ele_month:			
-						fm=null;
-						radio2.setChecked(true);
-						Toast.makeText(EleManagerActivity.this, "正在建设中...", 3000).show();
+						fm = new EleMonthFragment2();
 						break;
 					case R.id.ele_charge:				
 						fm = new ChargeEleFragment();
 						radio2.setChecked(true);
 						break;
 					case R.id.ele_bill:						
-						fm = null;
-						radio2.setChecked(true);
-						Toast.makeText(EleManagerActivity.this, "正在建设中...", 3000).show();	
+						fm = new EleInfoFragment();
 						break;
 					default:
 						break;

@@ -204,10 +204,9 @@ public class UserManagerActivity extends Fragment {
         helper.dataHander(new ThreadHandler() {
             @Override
             public Object run() {
-                String data;
+                Object data;
                 try {
-                    // On failure the exception message replaces the response body, so result()
-                    // receives a String in every case.
+                    // On failure the exception message replaces the response body.
                     data = new HttpUtil().excute(params, "addSDQGroup");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -282,7 +281,7 @@ public class UserManagerActivity extends Fragment {
         helper.dataHander(new ThreadHandler() {
             @Override
             public Object run() {
-                String data;
+                Object data;
                 try {
                     // Same error handling as the add request: on failure the exception message
                     // becomes the payload.
@@ -433,7 +432,7 @@ public class UserManagerActivity extends Fragment {
                     helper.dataHander(new ThreadHandler() {
                         @Override
                         public Object run() {
-                            String data;
+                            Object data;
                             try {
                                 data = new HttpUtil().excute(params,
                                         "delSDQGroup");

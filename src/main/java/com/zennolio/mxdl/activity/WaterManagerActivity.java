@@ -8,9 +8,10 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.Toast;
 
 import com.pelvitra.android.fragment.ChargeEleFragment;
+import com.pelvitra.android.fragment.EleInfoFragment;
+import com.pelvitra.android.fragment.EleMonthFragment2;
 
 //主页面
 public class WaterManagerActivity extends Activity{
@@ -52,12 +53,7 @@ public class WaterManagerActivity extends Activity{
 				FragmentTransaction trans = fmm.beginTransaction();
 				switch (checkedId) {
 				case R.id.ele_month:
-					fm=null;
-					// Checks the charge tab again so the selection returns to the content that is
-					// actually shown.
-					radio2.setChecked(true);
-					// The duration argument is passed as 3000 instead of a LENGTH constant.
-					Toast.makeText(WaterManagerActivity.this, "正在建设中...", 3000).show();
+					fm = new EleMonthFragment2();
 					break;
 					//缴费流程
 				case R.id.ele_charge:				
@@ -66,13 +62,9 @@ public class WaterManagerActivity extends Activity{
 					break;
 					//缴费详情
 				case R.id.ele_bill:
-					fm=null;
-					radio2.setChecked(true);
-					Toast.makeText(WaterManagerActivity.this, "正在建设中...", 3000).show();
+					fm = new EleInfoFragment();
 					break;
 				}
-				// Tabs marked as under construction leave fm null, so the current fragment stays
-				// and the transaction is dropped without committing.
 				if(fm!=null){
 					trans.replace(R.id.fragment, fm);
 					trans.commit();
