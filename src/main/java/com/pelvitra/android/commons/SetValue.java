@@ -22,14 +22,8 @@ public class SetValue {
 				}
 				field.setAccessible(true);
 				Class<?> type = field.getType();
-				if (type == int.class || type == Integer.class) {
+				if (type == int.class) {
 					field.set(obj, json.getInt(name));
-				} else if (type == long.class || type == Long.class) {
-					field.set(obj, json.getLong(name));
-				} else if (type == double.class || type == Double.class) {
-					field.set(obj, json.getDouble(name));
-				} else if (type == boolean.class || type == Boolean.class) {
-					field.set(obj, json.getBoolean(name));
 				} else if (type == String.class) {
 					field.set(obj, json.getString(name));
 				}
