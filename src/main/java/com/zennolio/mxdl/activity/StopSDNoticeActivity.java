@@ -210,10 +210,10 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 											infoName);
 									list_d.add(plantingdian);
 								}
-								init();
 								
 
 							}
+							init();
 
 						}
 					}
