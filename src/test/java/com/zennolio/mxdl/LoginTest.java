@@ -3,21 +3,71 @@ package com.zennolio.mxdl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelvitra.android.commons.Cache;
+import com.pelvitra.android.util.HttpUtil;
 import com.pelvitra.data.entity.User;
+import com.zennolio.mxdl.activity.ForgetPasswordActivity1;
+import com.zennolio.mxdl.activity.ForgetPasswordActivity2;
 import com.zennolio.mxdl.activity.LoginActivity;
 import com.zennolio.mxdl.activity.LoginOrRegActivity;
 import com.zennolio.mxdl.activity.MainActivity;
 import com.zennolio.mxdl.activity.R;
 import com.zennolio.mxdl.activity.RegisteredAppActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+/** Jobs 1-4 (launcher, SMS login, register, reset password) and their input and backend rules. */
 public class LoginTest extends AppTestSupport {
+	private static final String GOT_CODE = "获取成功，请查收短信";
+	private static long seq = System.currentTimeMillis() % 100000000L;
+
+	/** A phone number no other test uses. */
+	static synchronized String freshPhone() {
+		return "147" + String.format("%08d", ++seq % 100000000L);
+	}
+
+	/** A new user of its own, registered at the backend as RegisteredAppActivity does. */
+	static String newUser(String password) throws Exception {
+		String phone = freshPhone();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userPhone", phone));
+		params.add(new BasicNameValuePair("referencesNum", ""));
+		params.add(new BasicNameValuePair("password", password));
+		new HttpUtil().excute(params, "registerUser");
+		return phone;
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String press(Activity activity, int id) throws Exception {
+		click(activity, id);
+		return nextToast();
+	}
+
+	/** Logs in on LoginActivity as a user would; returns the last toast ("登录成功" on success). */
+	static String loginAs(String phone, String password) throws Exception {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(activity, R.id.et_phoneNum, phone);
+		type(activity, R.id.password, password);
+		String toast = press(activity, R.id.verificationBtn);
+		if (!toast.equals(GOT_CODE)) {
+			return toast;
+		}
+		type(activity, R.id.verification, smsCode(phone));
+		return press(activity, R.id.btn_login);
+	}
 
 	@Test
 	public void launcherOpensLoginAndRegister() throws Exception {
@@ -42,5 +92,134 @@ public class LoginTest extends AppTestSupport {
 		User user = (User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
 		assertNotNull(user);
 		assertEquals(PHONE, user.getUserPhone());
+	}
+
+	@Test
+	public void registersWithTheSmsCodeAndCanLogInAfter() throws Exception {
+		String phone = freshPhone();
+		RegisteredAppActivity activity = Robolectric.buildActivity(RegisteredAppActivity.class).setup().get();
+		fillRegister(activity, phone, "pass123", "pass123");
+		assertEquals(GOT_CODE, press(activity, R.id.verificationBtn));
+		type(activity, R.id.verification, smsCode(phone));
+		click(activity, R.id.registBtn);
+		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		assertEquals("登录成功", nextToast());
+		assertEquals(phone, ((User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY)).getUserPhone());
+		assertEquals("登录成功", loginAs(phone, "pass123"));
+	}
+
+	@Test
+	public void resetsAForgottenPasswordThatIsThenNeededToLogIn() throws Exception {
+		String phone = newUser("old1234");
+		ForgetPasswordActivity1 first = Robolectric.buildActivity(ForgetPasswordActivity1.class).setup().get();
+		type(first, R.id.phoneNum, phone);
+		assertEquals(GOT_CODE, press(first, R.id.verificationBtn));
+		type(first, R.id.verification, smsCode(phone));
+		click(first, R.id.btn_nextStep);
+		Intent next = nextStarted(first);
+		assertEquals(ForgetPasswordActivity2.class.getName(), next.getComponent().getClassName());
+		ForgetPasswordActivity2 second = Robolectric.buildActivity(ForgetPasswordActivity2.class, next).setup().get();
+		type(second, R.id.password1, "new1234");
+		type(second, R.id.password2, "new1234");
+		click(second, R.id.loginBtn);
+		assertEquals(MainActivity.class.getName(), nextStarted(second).getComponent().getClassName());
+		assertEquals("登录成功", nextToast());
+		assertEquals("用户名或者密码错误", loginAs(phone, "old1234"));
+		assertEquals("登录成功", loginAs(phone, "new1234"));
+	}
+
+	@Test
+	public void loginRejectsBadInputWrongCodesAndShowsTheBackendsAnswers() throws Exception {
+		String phone = newUser("pass123");
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("手机号不能为空", getLoginCode(activity, "", "pass123"));
+		assertEquals("手机号格式不正确", getLoginCode(activity, "12800000001", "pass123"));
+		assertEquals("密码格式不对", getLoginCode(activity, phone, "pa"));
+		assertEquals("用户名或者密码错误", getLoginCode(activity, phone, "wrong123"));
+		assertEquals(GOT_CODE, getLoginCode(activity, phone, "pass123"));
+		assertEquals("验证码不能为空！", press(activity, R.id.btn_login));
+		type(activity, R.id.verification, "0000");
+		assertEquals("验证码不正确", press(activity, R.id.btn_login));
+		type(activity, R.id.verification, smsCode(phone));
+		type(activity, R.id.password, "pa");
+		assertEquals("手机号或者密码格式不正确", press(activity, R.id.btn_login));
+		// userLogin's own answers, after the code was sent for a good phone and password
+		type(activity, R.id.password, "wrong123");
+		assertEquals("用户或者密码错误", press(activity, R.id.btn_login));
+		type(activity, R.id.et_phoneNum, freshPhone());
+		type(activity, R.id.password, "pass123");
+		assertEquals("用户不存在", press(activity, R.id.btn_login));
+	}
+
+	@Test
+	public void registerRejectsBadInputWrongCodeAndATakenPhone() throws Exception {
+		String phone = freshPhone();
+		RegisteredAppActivity activity = Robolectric.buildActivity(RegisteredAppActivity.class).setup().get();
+		fillRegister(activity, "1380000000", "pass123", "pass123");
+		assertEquals("手机号格式不正确", press(activity, R.id.verificationBtn));
+		fillRegister(activity, phone, "pa", "pa");
+		assertEquals("密码格式不对", press(activity, R.id.verificationBtn));
+		fillRegister(activity, phone, "pass123", "pass124");
+		assertEquals("两次密码不相同", press(activity, R.id.verificationBtn));
+		fillRegister(activity, phone, "pass123", "");
+		assertEquals("确认密码不能为空", press(activity, R.id.verificationBtn));
+		fillRegister(activity, phone, "pass123", "pass123");
+		type(activity, R.id.referrer, "123");
+		assertEquals("手机号格式不正确", press(activity, R.id.verificationBtn));
+		type(activity, R.id.referrer, "");
+		fillRegister(activity, PHONE, "pass123", "pass123");
+		assertEquals("该手机号已经被注册", press(activity, R.id.verificationBtn));
+
+		fillRegister(activity, phone, "pass123", "pass123");
+		assertEquals(GOT_CODE, press(activity, R.id.verificationBtn));
+		type(activity, R.id.verification, "0000");
+		assertEquals("验证码不正确", press(activity, R.id.registBtn));
+		type(activity, R.id.verification, smsCode(phone));
+		fillRegister(activity, phone, "pass123", "pass124");
+		assertEquals("两次密码不相同", press(activity, R.id.registBtn));
+		fillRegister(activity, phone, "pa", "pa");
+		assertEquals("手机号、密码或者确认密码不正确", press(activity, R.id.registBtn));
+		// registerUser's answer for a phone that is already registered
+		fillRegister(activity, PHONE, "pass123", "pass123");
+		assertEquals("该手机号已经被注册", press(activity, R.id.registBtn));
+	}
+
+	@Test
+	public void resetRejectsBadInputWrongCodeAndAnUnregisteredPhone() throws Exception {
+		ForgetPasswordActivity1 first = Robolectric.buildActivity(ForgetPasswordActivity1.class).setup().get();
+		assertEquals("手机号不能为空", press(first, R.id.verificationBtn));
+		type(first, R.id.phoneNum, "1380000000");
+		assertEquals("手机号格式不正确", press(first, R.id.verificationBtn));
+		type(first, R.id.phoneNum, freshPhone());
+		assertEquals("该手机号没有被注册", press(first, R.id.verificationBtn));
+		assertEquals(RegisteredAppActivity.class.getName(), nextStarted(first).getComponent().getClassName());
+		type(first, R.id.phoneNum, "");
+		assertEquals("手机号为空", press(first, R.id.btn_nextStep));
+		type(first, R.id.phoneNum, PHONE);
+		assertEquals("验证码不能为空", press(first, R.id.btn_nextStep));
+		type(first, R.id.verification, "0000");
+		assertEquals("验证码不正确", press(first, R.id.btn_nextStep));
+
+		Intent intent = new Intent().putExtra("phoneNum", PHONE);
+		ForgetPasswordActivity2 second = Robolectric.buildActivity(ForgetPasswordActivity2.class, intent).setup().get();
+		assertEquals("密码为空", press(second, R.id.loginBtn));
+		type(second, R.id.password1, "pa");
+		type(second, R.id.password2, "pa");
+		assertEquals("密码格式不正确", press(second, R.id.loginBtn));
+		type(second, R.id.password1, "pass123");
+		type(second, R.id.password2, "pass124");
+		assertEquals("两次密码不相同", press(second, R.id.loginBtn));
+	}
+
+	private static String getLoginCode(LoginActivity activity, String phone, String password) throws Exception {
+		type(activity, R.id.et_phoneNum, phone);
+		type(activity, R.id.password, password);
+		return press(activity, R.id.verificationBtn);
+	}
+
+	private static void fillRegister(RegisteredAppActivity activity, String phone, String password, String password2) {
+		type(activity, R.id.phone, phone);
+		type(activity, R.id.password, password);
+		type(activity, R.id.password2, password2);
 	}
 }
