@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.pelvitra.android.util.HttpUtil;
 import com.zennolio.mxdl.activity.PaymentRecordsActivity;
 import com.zennolio.mxdl.activity.R;
 import com.zennolio.mxdl.activity.UserManagerMain;
@@ -22,18 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Jobs 14 (saved accounts) and 15 (bills and payment records), both in UserManagerMain. */
 public class AccountsTest extends AppTestSupport {
-	private static long nextPhone = 14700000000L + System.currentTimeMillis() % 90000000L;
-
 	@Test
 	public void savedAccountsAreAddedListedAndDeleted() throws Exception {
-		loginNewUser();
+		login(newUser("pw1234"), "pw1234");
 		UserManagerMain main = Robolectric.buildActivity(UserManagerMain.class).setup().get();
 		assertEquals("[]", rows(main, R.id.historyQuery, null).toString());
 
@@ -79,24 +74,10 @@ public class AccountsTest extends AppTestSupport {
 
 	@Test
 	public void billTabOfAUserWithoutOrders() throws Exception {
-		loginNewUser();
+		login(newUser("pw1234"), "pw1234");
 		UserManagerMain main = Robolectric.buildActivity(UserManagerMain.class).setup().get();
 		((RadioButton) main.findViewById(R.id.bill_info)).performClick();
 		assertEquals("没有数据", nextToast());
-	}
-
-	/** Registers a fresh phone as RegisteredAppActivity does and logs it in. */
-	private static void loginNewUser() throws Exception {
-		String phone, reply;
-		do {
-			phone = String.valueOf(nextPhone++);
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userPhone", phone));
-			params.add(new BasicNameValuePair("referencesNum", ""));
-			params.add(new BasicNameValuePair("password", "pw1234"));
-			reply = new HttpUtil().excute(params, "registerUser").toString();
-		} while (reply.startsWith("ERROR"));
-		login(phone, "pw1234");
 	}
 
 	private static void add(Activity main, String number, int group, int type) {

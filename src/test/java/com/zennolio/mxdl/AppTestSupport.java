@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvitra.android.commons.Cache;
 import com.pelvitra.android.commons.SetValue;
 import com.pelvitra.android.util.HttpUtil;
 import com.pelvitra.data.entity.User;
+import com.zennolio.mxdl.activity.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +43,7 @@ public abstract class AppTestSupport {
 	/** Seeded user 1 (see stubs/backend/seed.json). */
 	protected static final String PHONE = "13800000001";
 	protected static final String PASSWORD = "abc123";
+	private static long seq = System.currentTimeMillis() % 100000000L;
 
 	@Before
 	public void startBackend() throws Exception {
@@ -108,5 +113,50 @@ public abstract class AppTestSupport {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	/** A phone number no other test uses. */
+	protected static synchronized String freshPhone() {
+		return "147" + String.format("%08d", ++seq % 100000000L);
+	}
+
+	/** A new user of its own, registered at the backend as RegisteredAppActivity does; returns its phone. */
+	protected static String newUser(String password) throws Exception {
+		String phone = freshPhone();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userPhone", phone));
+		params.add(new BasicNameValuePair("referencesNum", ""));
+		params.add(new BasicNameValuePair("password", password));
+		new HttpUtil().excute(params, "registerUser");
+		return phone;
+	}
+
+	/** Starts the screen an intent names, as Android would. */
+	protected static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits for a saved-accounts list (sd_queryhistory_item rows) and returns "number group" per row. */
+	protected static List<String> savedRows(final ListView list) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(text(row, R.id.diannum) + " " + text(row, R.id.yonghufenzu));
+		}
+		return rows;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvitra.android.config.ConfigManager;
 import com.zennolio.mxdl.activity.AboutActivity;
@@ -39,10 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 12, 13, 18, 19 and 20: notices, service guides, help, feedback and about. */
 public class ContentTest extends AppTestSupport {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private static String page(Activity activity) {
 		return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelvitra.android.commons.Cache;
-import com.pelvitra.android.util.HttpUtil;
 import com.pelvitra.data.entity.User;
 import com.zennolio.mxdl.activity.ForgetPasswordActivity1;
 import com.zennolio.mxdl.activity.ForgetPasswordActivity2;
@@ -18,35 +17,13 @@ import com.zennolio.mxdl.activity.MainActivity;
 import com.zennolio.mxdl.activity.R;
 import com.zennolio.mxdl.activity.RegisteredAppActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Jobs 1-4 (launcher, SMS login, register, reset password) and their input and backend rules. */
 public class LoginTest extends AppTestSupport {
 	private static final String GOT_CODE = "获取成功，请查收短信";
-	private static long seq = System.currentTimeMillis() % 100000000L;
-
-	/** A phone number no other test uses. */
-	static synchronized String freshPhone() {
-		return "147" + String.format("%08d", ++seq % 100000000L);
-	}
-
-	/** A new user of its own, registered at the backend as RegisteredAppActivity does. */
-	static String newUser(String password) throws Exception {
-		String phone = freshPhone();
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userPhone", phone));
-		params.add(new BasicNameValuePair("referencesNum", ""));
-		params.add(new BasicNameValuePair("password", password));
-		new HttpUtil().excute(params, "registerUser");
-		return phone;
-	}
-
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

@@ -24,7 +24,6 @@ import com.zennolio.mxdl.activity.WaterManagerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -41,7 +40,7 @@ public class PayTest extends AppTestSupport {
 
 	@Test
 	public void paysElectricity() throws Exception {
-		User user = freshUser();
+		User user = login(newUser("pay123"), "pay123");
 		PayElectricCostActivity pay = Robolectric.buildActivity(PayElectricCostActivity.class).setup().get();
 		ReturnInfoSDActivity info = (ReturnInfoSDActivity) open(query(pay, R.id.electricnum, R.id.electric_query_button, "1009999"));
 		assertEquals("缴费号1009999不存在，请核对后重新输入", text(info, R.id.reMsg));
@@ -96,7 +95,7 @@ public class PayTest extends AppTestSupport {
 
 	@Test
 	public void paysWater() throws Exception {
-		freshUser();
+		login(newUser("pay123"), "pay123");
 		PayWaterCostActivity pay = Robolectric.buildActivity(PayWaterCostActivity.class).setup().get();
 		ReturnInfoSDActivity info = (ReturnInfoSDActivity) open(query(pay, R.id.waternum, R.id.water_query_button, "1001001"));
 		assertEquals("该缴费号是电费户号，不是水费户号", text(info, R.id.reMsg));
@@ -122,7 +121,7 @@ public class PayTest extends AppTestSupport {
 
 	@Test
 	public void paysFromTheBillScreenOutsideTheNightHour() throws Exception {
-		User user = freshUser();
+		User user = login(newUser("pay123"), "pay123");
 		Intent intent = new Intent();
 		intent.putExtra("consumer", new ResponseMessage_80("王芳", "1001002", "和平街6号1单元502", "-3500", "P"));
 		intent.putExtra("req80Id", "1");
@@ -150,7 +149,7 @@ public class PayTest extends AppTestSupport {
 
 	@Test
 	public void chargeScreenAmountRules() throws Exception {
-		User user = freshUser();
+		User user = login(newUser("pay123"), "pay123");
 		PayElectricCostActivity pay = Robolectric.buildActivity(PayElectricCostActivity.class).setup().get();
 		Activity owing = open(query(pay, R.id.electricnum, R.id.electric_query_button, "1001001"));
 		waitForCharge(owing);
@@ -169,17 +168,6 @@ public class PayTest extends AppTestSupport {
 		assertEquals("Y", order.getString("businessType"));
 	}
 
-	/** Registers and logs in a new user, so orders and saved accounts stay its own. */
-	private static User freshUser() throws Exception {
-		String phone = "145" + (10000000 + new Random().nextInt(90000000));
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userPhone", phone));
-		params.add(new BasicNameValuePair("referencesNum", ""));
-		params.add(new BasicNameValuePair("password", "pay123"));
-		new HttpUtil().excute(params, "registerUser");
-		return login(phone, "pay123");
-	}
-
 	private static JSONObject lastOrder(User user) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", "" + user.getId()));
@@ -190,11 +178,6 @@ public class PayTest extends AppTestSupport {
 		((EditText) pay.findViewById(field)).setText(number);
 		click(pay, button);
 		return nextStarted(pay);
-	}
-
-	private static Activity open(Intent intent) throws Exception {
-		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	private static void waitForCharge(final Activity activity) throws Exception {
@@ -234,13 +217,5 @@ public class PayTest extends AppTestSupport {
 		long day = 24 * 3600000L;
 		long offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day + day) % day;
 		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.view.View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

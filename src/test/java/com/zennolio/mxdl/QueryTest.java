@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +24,7 @@ import com.zennolio.mxdl.activity.QueryWaterOrdinaryUserActivity;
 import com.zennolio.mxdl.activity.R;
 import com.zennolio.mxdl.activity.ReturnInfoSDCXActivity;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +38,7 @@ public class QueryTest extends AppTestSupport {
 		login(PHONE, PASSWORD);
 		MXDLQueryElectricActivity query = Robolectric.buildActivity(MXDLQueryElectricActivity.class).setup().get();
 		ListView list = (ListView) query.findViewById(R.id.dianListView);
-		List<String> rows = rows(list);
+		List<String> rows = savedRows(list);
 		assertEquals("1001001 自己", rows.get(0));
 		assertEquals("1001003 朋友", rows.get(1));
 		assertFalse(rows.toString(), rows.toString().contains("3001001")); // the W account is not listed
@@ -65,7 +62,7 @@ public class QueryTest extends AppTestSupport {
 		login(PHONE, PASSWORD);
 		MXDLQueryWaterActivity query = Robolectric.buildActivity(MXDLQueryWaterActivity.class).setup().get();
 		ListView list = (ListView) query.findViewById(R.id.dianListView);
-		List<String> rows = rows(list);
+		List<String> rows = savedRows(list);
 		assertEquals("3001001 家人", rows.get(0));
 		assertFalse(rows.toString(), rows.toString().contains("100100")); // no P account is listed
 		list.performItemClick(null, 0, 0);
@@ -184,37 +181,14 @@ public class QueryTest extends AppTestSupport {
 		return number.isEmpty() ? null : nextStarted(query);
 	}
 
-	private static Activity open(Intent intent, Class<? extends Activity> screen) {
+	private static Activity open(Intent intent, Class<? extends Activity> screen) throws Exception {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static List<String> rows(final ListView list) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
-		Adapter adapter = list.getAdapter();
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			rows.add(text(row, R.id.diannum) + " " + text(row, R.id.yonghufenzu));
-		}
-		return rows;
+		return open(intent);
 	}
 
 	private static void assertRow(View row, String usage, String charge, String lateFee) {
 		assertEquals(usage, text(row, R.id.txtydl));
 		assertEquals(charge, text(row, R.id.txtdfje));
 		assertEquals(lateFee, text(row, R.id.txtwyjje));
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

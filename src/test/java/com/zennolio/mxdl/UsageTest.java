@@ -108,22 +108,10 @@ public class UsageTest extends AppTestSupport {
 	/** Opens the pay screen as the user would, checks its saved rows and taps the first one. */
 	private static Activity openSaved(Class<? extends Activity> payScreen, String rows) throws Exception {
 		Activity pay = Robolectric.buildActivity(payScreen).setup().get();
-		final ListView list = (ListView) pay.findViewById(R.id.dianListView);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			shown.add(text(row, R.id.diannum) + " " + text(row, R.id.yonghufenzu));
-		}
-		assertEquals(rows, shown.toString());
+		ListView list = (ListView) pay.findViewById(R.id.dianListView);
+		assertEquals(rows, savedRows(list).toString());
 		list.performItemClick(null, 0, 0);
-		Intent next = nextStarted(pay);
-		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
+		return open(nextStarted(pay));
 	}
 
 	private static GraphicalView chartOf(Activity activity) throws Exception {
@@ -166,9 +154,5 @@ public class UsageTest extends AppTestSupport {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, -back);
 		return new SimpleDateFormat("yyyyMM").format(c.getTime());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,7 +1,6 @@
 package com.zennolio.mxdl;
 
 import static com.zennolio.mxdl.LoginTest.loginAs;
-import static com.zennolio.mxdl.LoginTest.newUser;
 import static com.zennolio.mxdl.LoginTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zennolio.mxdl.activity.AboutActivity;
 import com.zennolio.mxdl.activity.ChangePasswordActivity;
@@ -105,10 +103,6 @@ public class UserCenterTest extends AppTestSupport {
 		fillPasswords(screen, "old1234", "n1", "n1");
 		assertEquals("密码格式不正确", press(activity, R.id.submit));
 		assertEquals("登录成功", loginAs(phone, "old1234"));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void fillPasswords(View screen, String now, String next, String confirm) {
