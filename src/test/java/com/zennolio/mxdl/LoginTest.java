@@ -1,10 +1,15 @@
 package com.zennolio.mxdl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.pelvitra.android.commons.Cache;
@@ -20,6 +25,7 @@ import com.zennolio.mxdl.activity.RegisteredAppActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 1-4 (launcher, SMS login, register, reset password) and their input and backend rules. */
 public class LoginTest extends AppTestSupport {
@@ -53,6 +59,27 @@ public class LoginTest extends AppTestSupport {
 		assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		click(activity, R.id.btn_to_reg);
 		assertEquals(RegisteredAppActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+	}
+
+	@Test
+	public void launcherLogsInWithTheRememberedLoginOrStaysOnItsChoice() throws Exception {
+		String phone = newUser("pass123");
+		remember(phone, "wrong123");
+		LoginOrRegActivity refused = Robolectric.buildActivity(LoginOrRegActivity.class).setup().get();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(refused).getNextStartedActivity());
+		assertFalse(refused.isFinishing());
+		remember(phone, "pass123");
+		LoginOrRegActivity activity = Robolectric.buildActivity(LoginOrRegActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		assertEquals(phone, ((User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY)).getUserPhone());
+	}
+
+	private static void remember(String phone, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("eleShared", 0).edit().putString("loginname", phone)
+				.putString("password", password).commit();
 	}
 
 	@Test
@@ -99,8 +126,10 @@ public class LoginTest extends AppTestSupport {
 		type(second, R.id.password1, "new1234");
 		type(second, R.id.password2, "new1234");
 		click(second, R.id.loginBtn);
-		assertEquals(MainActivity.class.getName(), nextStarted(second).getComponent().getClassName());
+		Activity launcher = open(nextStarted(second));
 		assertEquals("登录成功", nextToast());
+		assertEquals(MainActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
+		assertEquals(phone, ((User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY)).getUserPhone());
 		assertEquals("用户名或者密码错误", loginAs(phone, "old1234"));
 		assertEquals("登录成功", loginAs(phone, "new1234"));
 	}

@@ -122,8 +122,11 @@ public class ForgetPasswordActivity2 extends Activity {
 							if(result!=null){
 								if(result.equals("ok")){
 									Toast.makeText(ForgetPasswordActivity2.this, "登录成功", 1).show();
+									// 记住新密码，由启动页登录后进入主界面
+									getSharedPreferences("eleShared", MODE_PRIVATE).edit().putString("loginname", getIntent().getExtras().getString("phoneNum"))
+											.putString("password", password1.getText().toString()).commit();
 									Intent intent = new Intent();
-									intent.setClass(ForgetPasswordActivity2.this, MainActivity.class);
+									intent.setClass(ForgetPasswordActivity2.this, LoginOrRegActivity.class);
 									finish();
 									startActivity(intent);
 								}else if(result.equals("error"))

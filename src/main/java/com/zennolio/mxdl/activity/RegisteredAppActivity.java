@@ -370,12 +370,12 @@ public class RegisteredAppActivity extends Activity {
 								systemUser);
 						Toast.makeText(RegisteredAppActivity.this, "登录成功",
 								Toast.LENGTH_SHORT).show();
-						SharedPreferences userDetails = getSharedPreferences("verificationinfo",
+						SharedPreferences userDetails = getSharedPreferences("eleShared",
 								MODE_PRIVATE);
 						// 用户配置信息
 						SharedPreferences.Editor edit = userDetails.edit();
 						edit.clear();
-						edit.putString("loginName", phoneNum.getText().toString());
+						edit.putString("loginname", phoneNum.getText().toString());
 						edit.putString("password", systemUser.getLoginPwd());
 						edit.commit();
 
