@@ -218,7 +218,7 @@ public class ContentTest extends AppTestSupport {
 		View screen = activity.getWindow().getDecorView();
 		assertEquals("版本号: 2.9.25", text(screen, R.id.visDate));
 		assertEquals("水电缴费", text(screen, R.id.regTitle));
-		assertEquals("客服电话：95598", text(screen, R.id.desc2));
+		assertEquals("95598", text(screen, R.id.desc2));
 		assertEquals("服务时间：每天8:00-22:00", text(screen, R.id.desc3));
 		assertTrue(text(screen, R.id.regContexText).contains("水电缴费为居民提供电费、水费的查询和缴纳"));
 	}

@@ -122,6 +122,7 @@ public class QueryWaterOrdinaryUserActivity extends Activity {
                             txtdfje = (TextView) llyout.findViewById(R.id.txtdfje);
                     // Water used is summed raw, but money totals are divided by 100, e.g. wyj 150
                     // + 250 shows as 4.0.
+                    ((TextView) llyout.findViewById(R.id.txtdf)).setText("总水费");
                     txtydl.setText("总用水量：" + DL);
                     txtdfje.setText((QFXQFJE / 100) + "");
                     txtwyjje.setText((WYJ / 100) + "");
