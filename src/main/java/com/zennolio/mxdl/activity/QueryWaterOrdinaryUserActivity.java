@@ -120,9 +120,9 @@ public class QueryWaterOrdinaryUserActivity extends Activity {
                     TextView txtwyjje = (TextView) llyout.findViewById(R.id.txtwyjje),
                             txtydl = (TextView) llyout.findViewById(R.id.txtydl),
                             txtdfje = (TextView) llyout.findViewById(R.id.txtdfje);
+                    ((TextView) llyout.findViewById(R.id.txtdf)).setText("总水费");
                     // Water used is summed raw, but money totals are divided by 100, e.g. wyj 150
                     // + 250 shows as 4.0.
-                    ((TextView) llyout.findViewById(R.id.txtdf)).setText("总水费");
                     txtydl.setText("总用水量：" + DL);
                     txtdfje.setText((QFXQFJE / 100) + "");
                     txtwyjje.setText((WYJ / 100) + "");
