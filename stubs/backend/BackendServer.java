@@ -446,11 +446,12 @@ public class BackendServer implements HttpHandler {
 		if (a != null && a.get("SDBZ").getAsString().equals(sdbz)) {
 			JsonArray usage = a.getAsJsonArray("usage");
 			long price = a.get("price").getAsLong();
-			long zd = a.get("meter").getAsLong();
+			// 无 meter 的户没有抄表读数，起度、止度留空
+			long zd = a.has("meter") ? a.get("meter").getAsLong() : 0;
 			for (int i = 0; i < usage.size(); i++) {
 				long dl = usage.get(i).getAsLong();
 				String rec = month(i) + "," + a.get("JFH").getAsString() + "," + sdbz + "," + dl + ","
-						+ BigDecimal.valueOf(dl * price, 2).toPlainString() + "," + (zd - dl) + "," + zd;
+						+ BigDecimal.valueOf(dl * price, 2).toPlainString() + "," + (a.has("meter") ? (zd - dl) + "," + zd : ",");
 				records = i == 0 ? rec : rec + "|&|" + records;
 				six = i == 0 ? String.valueOf(dl) : six + "," + dl;
 				zd -= dl;

@@ -122,7 +122,10 @@ public abstract class AppTestSupport {
 
 	/** A new user of its own, registered at the backend as RegisteredAppActivity does; returns its phone. */
 	protected static String newUser(String password) throws Exception {
-		String phone = freshPhone();
+		return newUser(freshPhone(), password);
+	}
+
+	protected static String newUser(String phone, String password) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userPhone", phone));
 		params.add(new BasicNameValuePair("referencesNum", ""));

@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,6 +75,16 @@ public class ContentTest extends AppTestSupport {
 		StopSDNoticeitemActivity notice = open(StopSDNoticeitemActivity.class, nextStarted(activity));
 		assertEquals("停电公告", text(notice.getWindow().getDecorView(), R.id.stoptitle));
 		assertEquals("<p>因线路检修，滨江路1号至30号计划停电。</p>", page(notice));
+	}
+
+	@Test
+	public void noticesComeBackWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<StopSDNoticeActivity> controller = Robolectric.buildActivity(StopSDNoticeActivity.class).setup();
+		row(controller.get(), R.id.ListView1, 0);
+		StopSDNoticeActivity activity = controller.recreate().get();
+		assertEquals("2025-07-05 08:00到2025-07-05 17:00滨江路片区线路检修", text(row(activity, R.id.ListView1, 0), R.id.stopDate));
+		click(activity, R.id.tab4);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ListView2).getVisibility());
 	}
 
 	@Test

@@ -152,9 +152,10 @@ public class LoginTest extends AppTestSupport {
 		// userLogin's own answers, after the code was sent for a good phone and password
 		type(activity, R.id.password, "wrong123");
 		assertEquals("用户或者密码错误", press(activity, R.id.btn_login));
-		type(activity, R.id.et_phoneNum, freshPhone());
-		type(activity, R.id.password, "pass123");
-		assertEquals("用户不存在", press(activity, R.id.btn_login));
+		// the code holds only for the phone it was sent to
+		type(activity, R.id.et_phoneNum, PHONE);
+		type(activity, R.id.password, PASSWORD);
+		assertEquals("验证码不正确", press(activity, R.id.btn_login));
 	}
 
 	@Test
@@ -185,8 +186,12 @@ public class LoginTest extends AppTestSupport {
 		assertEquals("两次密码不相同", press(activity, R.id.registBtn));
 		fillRegister(activity, phone, "pa", "pa");
 		assertEquals("手机号、密码或者确认密码不正确", press(activity, R.id.registBtn));
-		// registerUser's answer for a phone that is already registered
-		fillRegister(activity, PHONE, "pass123", "pass123");
+		// the code holds only for the phone it was sent to
+		fillRegister(activity, freshPhone(), "pass123", "pass123");
+		assertEquals("验证码不正确", press(activity, R.id.registBtn));
+		// registerUser's answer for a phone registered since its code was sent
+		newUser(phone, "pass123");
+		fillRegister(activity, phone, "pass123", "pass123");
 		assertEquals("该手机号已经被注册", press(activity, R.id.registBtn));
 	}
 
@@ -204,6 +209,13 @@ public class LoginTest extends AppTestSupport {
 		type(first, R.id.phoneNum, PHONE);
 		assertEquals("验证码不能为空", press(first, R.id.btn_nextStep));
 		type(first, R.id.verification, "0000");
+		assertEquals("验证码不正确", press(first, R.id.btn_nextStep));
+		// the code holds only for the phone it was sent to
+		String phone = newUser("pass123");
+		type(first, R.id.phoneNum, phone);
+		assertEquals(GOT_CODE, press(first, R.id.verificationBtn));
+		type(first, R.id.verification, smsCode(phone));
+		type(first, R.id.phoneNum, PHONE);
 		assertEquals("验证码不正确", press(first, R.id.btn_nextStep));
 
 		Intent intent = new Intent().putExtra("phoneNum", PHONE);

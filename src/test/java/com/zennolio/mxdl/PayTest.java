@@ -137,6 +137,8 @@ public class PayTest extends AppTestSupport {
 			click(bill, R.id.payok);
 			assertEquals("晚上11点到12点之间不能缴费", nextToast());
 			localTime(12, 0);
+			assertEquals("缴费金额格式不正确", amountRefused(bill, "."));
+			((EditText) bill.findViewById(R.id.paymoney)).setText("100");
 			click(bill, R.id.payok);
 			PayTreasureActivity treasure = (PayTreasureActivity) open(nextStarted(bill));
 			assertEquals("1001002", text(treasure, R.id.paymentNum));
@@ -154,6 +156,7 @@ public class PayTest extends AppTestSupport {
 		Activity owing = open(query(pay, R.id.electricnum, R.id.electric_query_button, "1001001"));
 		waitForCharge(owing);
 		assertEquals("缴费金额不能为空", amountRefused(owing, ""));
+		assertEquals("缴费金额格式不正确", amountRefused(owing, "."));
 		assertEquals("缴费金额不能少于1元", amountRefused(owing, "0.99"));
 		assertEquals("缴费金额不能低于或等于欠费金额", amountRefused(owing, "170.55"));
 		assertEquals("缴费金额不能超过5000元", amountRefused(owing, "5000"));

@@ -2,6 +2,7 @@ package com.zennolio.mxdl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -9,13 +10,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvitra.android.fragment.EleInfoFragment;
 import com.pelvitra.android.fragment.EleMonthFragment;
 import com.pelvitra.android.fragment.EleMonthFragment1;
+import com.pelvitra.android.fragment.EleMonthFragment2;
 import com.pelvitra.android.util.ResponseMessage_80;
 import com.zennolio.mxdl.activity.PayElectricCostActivity;
 import com.zennolio.mxdl.activity.PayWaterCostActivity;
@@ -36,6 +40,7 @@ import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 8 and 9 (usage curve and bill detail of a saved account) and the water variants. */
 public class UsageTest extends AppTestSupport {
@@ -103,6 +108,38 @@ public class UsageTest extends AppTestSupport {
 		assertEquals(6, points.getItemCount());
 		assertEquals(9, points.getY(5), 0);
 		assertEquals("月用水量曲线", ((TextView) water.findViewById(R.id.titlebar)).getText().toString());
+	}
+
+	@Test
+	public void monthsWithoutReadingsOrUsageShowTheirPlaceholders() throws Exception {
+		login(PHONE, PASSWORD);
+		// records of these accounts end in empty meter readings; 1001009 used nothing
+		for (String[] account : new String[][] { { "1001009", "P" }, { "3001009", "W" } }) {
+			final Activity host = host(account[0], account[1], new EleInfoFragment()).get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return host.findViewById(R.id.zhanshi3).getVisibility() == View.VISIBLE;
+				}
+			});
+		}
+		host("1001009", "P", new EleMonthFragment2());
+		assertEquals("无数据", nextToast());
+	}
+
+	@Test
+	public void leavingTheCurveWhileItLoads() throws Exception {
+		login(PHONE, PASSWORD);
+		host("1001001", "P", new EleMonthFragment2()).pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A screen showing one tab's fragment for the account. */
+	private static ActivityController<Activity> host(String number, String sdbz, Fragment tab) {
+		Intent account = new Intent().putExtra("consumer", new ResponseMessage_80("孙丽", number, "", "0", sdbz));
+		ActivityController<Activity> host = Robolectric.buildActivity(Activity.class, account).setup();
+		host.get().getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		return host;
 	}
 
 	/** Opens the pay screen as the user would, checks its saved rows and taps the first one. */

@@ -102,6 +102,19 @@ public class UserCenterTest extends AppTestSupport {
 		assertEquals("当前密码和新密码相同", press(activity, R.id.submit));
 		fillPasswords(screen, "old1234", "n1", "n1");
 		assertEquals("密码格式不正确", press(activity, R.id.submit));
+		fillPasswords(screen, "old1234", "new1234", "new1235");
+		assertEquals("两次密码不相同", press(activity, R.id.submit));
+
+		// the fragment version checks the same before it sends anything
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ChangePasswordActivity fragment = new ChangePasswordActivity();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		fillPasswords(fragment.getView(), "bad1234", "next123", "next123");
+		fragment.getView().findViewById(R.id.submit).performClick();
+		assertEquals("当前密码不正确", nextToast());
+		fillPasswords(fragment.getView(), "old1234", "next123", "next124");
+		fragment.getView().findViewById(R.id.submit).performClick();
+		assertEquals("两次密码不相同", nextToast());
 		assertEquals("登录成功", loginAs(phone, "old1234"));
 	}
 

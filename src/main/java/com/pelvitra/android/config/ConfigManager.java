@@ -35,11 +35,14 @@ public class ConfigManager {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser saxParser = factory.newSAXParser();
-			// The input stream is never closed here.
 			InputStream is = assetManager.open("config.xml");
 			ConfigHandler configHandler = new ConfigHandler() {
 			};
-			saxParser.parse(is, configHandler);
+			try {
+				saxParser.parse(is, configHandler);
+			} finally {
+				is.close();
+			}
 			config = configHandler.getConfig();
 			success = true;
 		} catch (ParserConfigurationException e) {

@@ -148,14 +148,20 @@ public class ChargeEleFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			if (paymoney.getText().toString().length() > 0) {
-				Double kk = Double.parseDouble(paymoney.getText().toString());
+				Double kk;
+				try {
+					kk = Double.parseDouble(paymoney.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), "缴费金额格式不正确", Toast.LENGTH_LONG).show();
+					return;
+				}
 				if (kk >= 1) {
 					// Example: money1 = -12345 gives a debt of 123.45, so 123.45 is rejected and
 					// 123.46 is accepted.
 					if (money1 < 0 && -1 * money1 / 100 < kk) {
 						if (kk >= 5000) {
 							Toast.makeText(getActivity(), "缴费金额不能超过5000元",
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("paymentNum", num));
@@ -185,17 +191,17 @@ public class ChargeEleFragment extends Fragment {
 						getSDDate(params);
 					} else if ((money1 < 0 && -1 * money1 / 100 >= kk)) {
 						Toast.makeText(getActivity(), "缴费金额不能低于或等于欠费金额",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 
 					} else if (money1 >= 0 && kk >= 5000) {
 						Toast.makeText(getActivity(), "缴费金额不能超过或等于5000",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), "缴费金额不能少于1元", 3000).show();
+					Toast.makeText(getActivity(), "缴费金额不能少于1元", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getActivity(), "缴费金额不能为空", 3000).show();
+				Toast.makeText(getActivity(), "缴费金额不能为空", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -248,15 +254,18 @@ public class ChargeEleFragment extends Fragment {
 					result = http.excute(params, "addOrder");
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A failure is passed on as its message string, not the exception, so it
-					// reaches the string checks below rather than the instanceof branch.
-					result = e.getMessage();
+					// A failure is passed on as the exception, so it reaches the instanceof branch.
+					result = e;
 				}
 				return result;
 			}
 
 			@Override
 			public void result(Object result) {
+				// The screen may have been left while loading.
+				if (getActivity() == null) {
+					return;
+				}
 				dialog.dismiss();
 				System.out.println("数据:" + result);
 				if (result instanceof Exception) {
@@ -392,4 +401,11 @@ public class ChargeEleFragment extends Fragment {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
+	}
 }

@@ -44,7 +44,7 @@ public class EleInfoFragment extends Fragment {
 	View view = null;
 	private ImageView backbtn;
 	/**
-	 * Set to the most recent instance each time a view is created; it is never cleared here.
+	 * Set to the most recent instance each time a view is created; cleared when it is destroyed.
 	 */
 	public static EleInfoFragment _interface;
 	private ThreadHelper helper = new ThreadHelper(new Handler());
@@ -128,25 +128,27 @@ public class EleInfoFragment extends Fragment {
 			public Object run() {
 				Object o;
 				try {
-					// On failure the exception's message string is returned, not the exception, so
-					// the instanceof check below does not match it and the message goes on to the
-					// JSON parse.
+					// On failure the exception is returned, so the instanceof check below matches it.
 					o = new HttpUtil().excute(params, "getByPaymentFor81");
 				} catch (Exception e) {
 					e.printStackTrace();
-					o = e.getMessage();
+					o = e;
 				}
 				return o;
 			}
 
 			@Override
 			public void result(Object data) {
+				// The screen may have been left while loading.
+				if (getActivity() == null) {
+					return;
+				}
 				dialog.dismiss();
 				System.out.println("数据:"+data);
 				if (data instanceof Exception) {
-					Toast.makeText(getActivity(), "网络异常，请稍后在试", 3000).show();
+					Toast.makeText(getActivity(), "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 				} else if (data == null) {
-					Toast.makeText(getActivity(), "返回数据为空", 3000).show();
+					Toast.makeText(getActivity(), "返回数据为空", Toast.LENGTH_LONG).show();
 				} else if (data != null && !data.toString().equals("ERROR")) {
 					JSONObject jsonObject;
 					try {
@@ -204,7 +206,7 @@ public class EleInfoFragment extends Fragment {
 													for (int j = 0; j < AAA.length; j++) {
 														if (!AAA[j].equals("")) {
 															String[] AAAA = AAA[j]
-																	.split("[,]");
+																	.split("[,]", -1);
 															// Field 3 is added to the amount, field 4 to the
 															// fee; the fee is summed through BigDecimal from its
 															// text to keep the decimal digits, e.g. 0.1 + 0.2
@@ -265,7 +267,7 @@ public class EleInfoFragment extends Fragment {
 								}else{
 									// An empty string means no months at all, so every slot shows
 									// its placeholder.
-									Toast.makeText(getActivity(), "无数据", 3000).show();
+									Toast.makeText(getActivity(), "无数据", Toast.LENGTH_LONG).show();
 									zhanshi1.setVisibility(View.VISIBLE);
 							        zhanshi2.setVisibility(View.VISIBLE);
 							        zhanshi3.setVisibility(View.VISIBLE);
@@ -288,7 +290,7 @@ public class EleInfoFragment extends Fragment {
 													for (int j = 0; j < AAA.length; j++) {
 														if (!AAA[j].equals("")) {
 															String[] AAAA = AAA[j]
-																	.split("[,]");
+																	.split("[,]", -1);
 															Double dianshu = Double
 																	.parseDouble(AAAA[3]);
 															Zdianshu += dianshu;
@@ -338,7 +340,7 @@ public class EleInfoFragment extends Fragment {
 									get(list, sdbz);
 
 								} else {
-									Toast.makeText(getActivity(), "无数据", 3000)
+									Toast.makeText(getActivity(), "无数据", Toast.LENGTH_LONG)
 											.show();
 									zhanshi1.setVisibility(View.VISIBLE);
 							        zhanshi2.setVisibility(View.VISIBLE);
@@ -352,10 +354,11 @@ public class EleInfoFragment extends Fragment {
 						}
 
 					} catch (JSONException e) {
+						Toast.makeText(getActivity(), "出错", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				} else if (data != null && data.toString().equals("ERROR")) {
-					Toast.makeText(getActivity(), "后台异常", 3000).show();
+					Toast.makeText(getActivity(), "后台异常", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -515,5 +518,13 @@ public class EleInfoFragment extends Fragment {
     			}
 		}
         }
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
 	}
 }

@@ -95,7 +95,7 @@ public class EleMonthFragment extends Fragment{
 		final Dialog dialog = LoadingDialog.makeDialog(getActivity());
 		LoadingDialog.showDialog(getActivity(), dialog, "正在加载..");
 		// run() executes the HTTP call, and result() receives its return value. On failure run()
-		// returns the exception message as a String, so that text reaches the final else branch.
+		// returns the exception, which reaches the network-error branch.
 		helper.dataHander(new ThreadHandler() {
 			@Override
 			public Object run() {
@@ -103,21 +103,25 @@ public class EleMonthFragment extends Fragment{
 					return new HttpUtil().excute(params, "getByPaymentFor81");
 				} catch (Exception e) {
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			}
 
 			@Override
 			public void result(Object result) {
+				// The screen may have been left while loading.
+				if (getActivity() == null) {
+					return;
+				}
 				// The dialog is dismissed first, so it closes on every branch, including a JSON
 				// parse failure.
 				dialog.dismiss();
 				System.out.println("数据:"+result);
 				if (result instanceof Exception ) {
-					Toast.makeText(getActivity(), "网络异常，请稍后在试", 3000)
+					Toast.makeText(getActivity(), "网络异常，请稍后在试", Toast.LENGTH_LONG)
 							.show();
 				}else if(result == null){
-					Toast.makeText(getActivity(), "返回数据为空", 3000).show();
+					Toast.makeText(getActivity(), "返回数据为空", Toast.LENGTH_LONG).show();
 				}else{
 					try {
 						list=new ArrayList<DianLiangMonth>();
@@ -183,6 +187,7 @@ public class EleMonthFragment extends Fragment{
 			            quxian(list,max,min,sdbz);
 
 					} catch (JSONException e) {
+						Toast.makeText(getActivity(), "出错", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				}
@@ -246,5 +251,12 @@ public class EleMonthFragment extends Fragment{
 				mService.updateChart1(xList, yList);
 			}
 	}
-	
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
+	}
 }

@@ -104,18 +104,22 @@ public class EleMonthFragment1 extends Fragment{
 					return new HttpUtil().excute(params, "getByPaymentFor81");
 				} catch (Exception e) {
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			}
 
 			@Override
 			public void result(Object result) {
+				// The screen may have been left while loading.
+				if (getActivity() == null) {
+					return;
+				}
 				dialog.dismiss();
 				System.out.println("数据:"+result);
 				if (result instanceof Exception ) {
-					Toast.makeText(getActivity(), "网络异常，请稍后在试", 3000).show();
+					Toast.makeText(getActivity(), "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 				}else if(result == null){
-					Toast.makeText(getActivity(), "返回数据为空", 3000).show();
+					Toast.makeText(getActivity(), "返回数据为空", Toast.LENGTH_LONG).show();
 				}else if(result!=null&&!result.toString().equals("ERROR")){
 					try {
 						list=new ArrayList<DianLiangMonth>();
@@ -264,10 +268,11 @@ public class EleMonthFragment1 extends Fragment{
 						}  
 					}
 				} catch (JSONException e) {
+						Toast.makeText(getActivity(), "出错", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				}else if(result!=null&&result.toString().equals("ERROR")){
-					Toast.makeText(getActivity(), "后台异常", 3000).show();
+					Toast.makeText(getActivity(), "后台异常", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -329,5 +334,12 @@ public class EleMonthFragment1 extends Fragment{
 				mService.updateChart1(xList, yList);
 			}
 	}
-	
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
+	}
 }

@@ -124,19 +124,23 @@ public class EleMonthFragment2 extends Fragment {
 					o = new HttpUtil().excute(params, "getByPaymentFor81");
 				} catch (Exception e) {
 					e.printStackTrace();
-					o = e.getMessage();
+					o = e;
 				}
 				return o;
 
 			}
 
 			public void result(Object result) {
+				// The screen may have been left while loading.
+				if (getActivity() == null) {
+					return;
+				}
 				dialog.dismiss();
 				System.out.println("数据:" + result);
 				if (result instanceof Exception) {
-					Toast.makeText(getActivity(), "网络异常，请稍后在试", 3000).show();
+					Toast.makeText(getActivity(), "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 				} else if (result == null) {
-					Toast.makeText(getActivity(), "返回数据为空", 3000).show();
+					Toast.makeText(getActivity(), "返回数据为空", Toast.LENGTH_LONG).show();
 				} else if (result != null && !result.toString().equals("ERROR")) {
 					try {
 						list = new ArrayList<DianLiangMonth>();
@@ -158,7 +162,7 @@ public class EleMonthFragment2 extends Fragment {
 											String[] AAA = AA[q1].split("[;]");
 											for (int q2 = 0; q2 < AAA.length; q2++) {
 												if (!AAA[q2].equals("")) {
-													String[] AAAA = AAA[q2].split("[,]");
+													String[] AAAA = AAA[q2].split("[,]", -1);
 													// Field 3 is the reading; an empty field counts as
 													// 0.0.
 													if (!AAAA[3].equals("")) {
@@ -185,6 +189,11 @@ public class EleMonthFragment2 extends Fragment {
 												Zdianshu = 0.0;
 											}
 										}
+									}
+									// No group with usage: nothing to draw.
+									if (list.isEmpty()) {
+										Toast.makeText(getActivity(), "无数据", Toast.LENGTH_LONG).show();
+										return;
 									}
 									Double[] LL = new Double[list.size()];
 									if(list.size()>1){
@@ -229,7 +238,7 @@ public class EleMonthFragment2 extends Fragment {
 									// order the groups arrived.
 									quxian(list, max, min, sdbz);// 曲线
 								} else {
-									Toast.makeText(getActivity(), "无数据", 3000).show();
+									Toast.makeText(getActivity(), "无数据", Toast.LENGTH_LONG).show();
 								}
 							} else {
 								String dianliang = jsonObject.getString("w_POWER_STR");
@@ -240,7 +249,7 @@ public class EleMonthFragment2 extends Fragment {
 											String[] AAA = AA[q1].split("[;]");
 											for (int q2 = 0; q2 < AAA.length; q2++) {
 												if (!AAA[q2].equals("")) {
-													String[] AAAA = AAA[q2].split("[,]");
+													String[] AAAA = AAA[q2].split("[,]", -1);
 													if (!AAAA[3].equals("")) {
 														dianshu = Double.parseDouble(AAAA[3]);
 
@@ -257,6 +266,11 @@ public class EleMonthFragment2 extends Fragment {
 											list.add(dian);
 											Zdianshu = 0.0;
 										}
+									}
+									// No group with usage: nothing to draw.
+									if (list.isEmpty()) {
+										Toast.makeText(getActivity(), "无数据", Toast.LENGTH_LONG).show();
+										return;
 									}
 									Double[] LL = new Double[list.size()];
 									if(list.size()>1){
@@ -293,16 +307,17 @@ public class EleMonthFragment2 extends Fragment {
 									
 									quxian(list, max, min, sdbz);// 曲线
 								} else {
-									Toast.makeText(getActivity(), "无数据", 3000).show();
+									Toast.makeText(getActivity(), "无数据", Toast.LENGTH_LONG).show();
 								}
 
 							}
 						}
 					} catch (JSONException e) {
+						Toast.makeText(getActivity(), "出错", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				} else if (result != null && result.toString().equals("ERROR")) {
-					Toast.makeText(getActivity(), "后台异常", 3000).show();
+					Toast.makeText(getActivity(), "后台异常", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -365,6 +380,14 @@ public class EleMonthFragment2 extends Fragment {
 			// xList and yList are created outside the loop, so each pass adds to the data already
 			// passed on.
 			mService.updateChart1(xList, yList);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
 		}
 	}
 }

@@ -39,8 +39,8 @@ public class StopS extends Fragment {
 	private ThreadHelper helper = new ThreadHelper(new Handler());
 
 	/**
-	 * Android recreates fragments through the no-argument constructor, which this class lacks; the
-	 * lists and context are only ever set through this one.
+	 * The lists and context are only ever set through this constructor; StopSDNoticeActivity builds
+	 * this fragment anew each time it is created instead of letting Android recreate it.
 	 */
 	public StopS(FragmentActivity context, List<Information> list_c,
 			List<Information> list_d) {

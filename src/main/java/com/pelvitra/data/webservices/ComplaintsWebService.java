@@ -284,6 +284,7 @@ public class ComplaintsWebService {
 			result = WSHelper.getResponse(WSDL, NAMESPACE, "updateUserPassWord",params);
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = e;
 		} 
 		return result;
 	}
@@ -301,6 +302,7 @@ public class ComplaintsWebService {
 			result = WSHelper.getResponse(WSDL, NAMESPACE, "isVersion",params);
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = e;
 		} 
 
 		return result;

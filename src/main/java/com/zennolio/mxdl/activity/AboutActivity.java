@@ -74,7 +74,7 @@ public class AboutActivity extends Activity {
                     obj = new HttpUtil().excute(params, "getRegarding");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    obj = e.getMessage();
+                    obj = e;
                 }
                 return obj;
             }
@@ -83,12 +83,12 @@ public class AboutActivity extends Activity {
             public void result(Object result) {
                 final Dialog dialog2 = dialog;
                 dialog2.dismiss();
-                System.out.println("关于接受的数据"+result.toString());
+                System.out.println("关于接受的数据"+result);
                 try {
                     if (result instanceof Exception) {
-                        Toast.makeText(AboutActivity.this, "网络异常，请稍后在试", 3000).show();
+                        Toast.makeText(AboutActivity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
                     } else if (result == null) {
-                        Toast.makeText(AboutActivity.this, "返回数据为空", 3000).show();
+                        Toast.makeText(AboutActivity.this, "返回数据为空", Toast.LENGTH_LONG).show();
                     } else {
                     	
                     	JSONObject jo=new JSONObject(result.toString());
@@ -113,6 +113,7 @@ public class AboutActivity extends Activity {
                     	
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(AboutActivity.this, "出错", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }

@@ -75,7 +75,7 @@ public class BillInfoActivity extends Fragment {
 					obj = new HttpUtil().excute(params, "getOrder");
 				} catch (Exception e) {
 					e.printStackTrace();
-					obj = e.getMessage();
+					obj = e;
 				}
 				return obj;
 			}
@@ -115,6 +115,7 @@ public class BillInfoActivity extends Fragment {
 						
 						
 					} catch (JSONException e) {
+						Toast.makeText(getActivity(), "出错", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				}

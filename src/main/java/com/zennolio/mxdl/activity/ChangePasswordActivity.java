@@ -116,6 +116,14 @@ public class ChangePasswordActivity extends Fragment {
 				User user = (User) Cache.getInstance().get(
 						Cache.CACHE_USERLOGIN_KEY);
 
+				if (!nowPwd.getText().toString().equals(user.getLoginPwd())) {
+					Toast.makeText(getActivity(), "当前密码不正确", 0).show();
+				} else if (!newPwd.getText().toString().matches(pwReg)) {
+					Toast.makeText(getActivity(), "密码格式不正确", 0).show();
+				} else if (!confirmPwd.getText().toString()
+						.equals(newPwd.getText().toString())) {
+					Toast.makeText(getActivity(), "两次密码不相同", 0).show();
+				} else {
 				final List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 				params.add(new BasicNameValuePair("userId", user.getId() + ""));
@@ -123,6 +131,7 @@ public class ChangePasswordActivity extends Fragment {
 						.toString()));
 
 				getSDDate(params);
+				}
 
 			}
 		});
@@ -140,7 +149,7 @@ public class ChangePasswordActivity extends Fragment {
 					obj = new HttpUtil().excute(params, "changePwd");
 				} catch (Exception e) {
 					e.printStackTrace();
-					obj = e.getMessage();
+					obj = e;
 				}
 				return obj;
 			}

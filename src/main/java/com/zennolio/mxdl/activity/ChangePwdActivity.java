@@ -133,6 +133,12 @@ public class ChangePwdActivity extends Activity{
 				else if(nowPwd.getText().toString().equals(newPwd.getText().toString())){
 					Toast.makeText(ChangePwdActivity.this, "当前密码和新密码相同", Toast.LENGTH_SHORT).show();	
 				}
+				else if(!newPwd.getText().toString().matches(pwReg)){
+					Toast.makeText(ChangePwdActivity.this, "密码格式不正确", Toast.LENGTH_SHORT).show();
+				}
+				else if(!confirmPwd.getText().toString().equals(newPwd.getText().toString())){
+					Toast.makeText(ChangePwdActivity.this, "两次密码不相同", Toast.LENGTH_SHORT).show();
+				}
 				else{
 					//将用户ID和修改后的密码传给服务端
 	 				List<NameValuePair> params = new ArrayList<NameValuePair>();	
@@ -162,7 +168,7 @@ public class ChangePwdActivity extends Activity{
 					return util.excute(params, "changePwd");
 				} catch (Exception e) {
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			}
 			

@@ -161,11 +161,17 @@ public class ConSerSDPaymentActivity extends Activity {
 		 if(shijian()){
 			if(paymoney.getText().toString().length()>0){
 				
-				Double kk=Double.parseDouble(paymoney.getText().toString());	
+				Double kk;
+				try {
+					kk=Double.parseDouble(paymoney.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额格式不正确", Toast.LENGTH_LONG).show();
+					return;
+				}
 				if(kk>=1.0){
 					if (money1 < 0&&-1.0*money1/100<kk)
 						if(kk>=5000.0)
-							Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能超过5000元", 3000).show();		
+							Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能超过5000元", Toast.LENGTH_LONG).show();		
 							else{
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("paymentNum",num)); //用户缴费号							
@@ -191,7 +197,7 @@ public class ConSerSDPaymentActivity extends Activity {
 						getSDDate(params);	
 					}		
 					else if(money1 < 0&&-1.0*money1/100>kk){
-						Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能低于欠费金额", 3000).show();
+						Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能低于欠费金额", Toast.LENGTH_LONG).show();
 					}	
 					else if(money1 < 0&&-1.0*money1/100==kk){
 						List<NameValuePair> params = new ArrayList<NameValuePair>();					 																		
@@ -206,18 +212,18 @@ public class ConSerSDPaymentActivity extends Activity {
 						getSDDate(params);
 					}
 					else if(money1>=0&&kk>=5000.0){
-						Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能超过或等于5000", 3000).show();
+						Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能超过或等于5000", Toast.LENGTH_LONG).show();
 					}
 				}
 				else
-				   Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能少于1元", 3000).show();
+				   Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能少于1元", Toast.LENGTH_LONG).show();
 				
 			}
 			else				
-				Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能为空", 3000).show();
+				Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能为空", Toast.LENGTH_LONG).show();
 		 }
 		 else
-			 Toast.makeText(ConSerSDPaymentActivity.this,"晚上11点到12点之间不能缴费", 3000).show();	 
+			 Toast.makeText(ConSerSDPaymentActivity.this,"晚上11点到12点之间不能缴费", Toast.LENGTH_LONG).show();	 
 		}
 	};	
 
@@ -236,7 +242,7 @@ public class ConSerSDPaymentActivity extends Activity {
 					return util.excute(params, "addOrder");
 				} catch (Exception e) {				
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			};
 			@Override
@@ -269,5 +275,13 @@ public class ConSerSDPaymentActivity extends Activity {
 				}			
 			};
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
 	}
 }

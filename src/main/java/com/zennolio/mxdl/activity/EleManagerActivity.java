@@ -65,4 +65,12 @@ public class EleManagerActivity extends Activity{
 			}
 		});	
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
+	}
 }

@@ -85,16 +85,16 @@ public class FeedBakViewActivity extends Activity{
 			
 			public void onClick(View v) {
 				if(feedbackTheme.getText().toString().trim().equals("")){
-					Toast.makeText(FeedBakViewActivity.this, "内容主题不能为空", 3000).show();
+					Toast.makeText(FeedBakViewActivity.this, "内容主题不能为空", Toast.LENGTH_LONG).show();
 					return ;
 				}else if(feedbackContent.getText().toString().trim().equals("")){
-					Toast.makeText(FeedBakViewActivity.this, "反馈内容不能为空", 3000).show();
+					Toast.makeText(FeedBakViewActivity.this, "反馈内容不能为空", Toast.LENGTH_LONG).show();
 					return;
 				}else if(feedbackAddress.getText().toString().trim().equals("")){
-					Toast.makeText(FeedBakViewActivity.this, "联系地址不能为空", 3000).show();
+					Toast.makeText(FeedBakViewActivity.this, "联系地址不能为空", Toast.LENGTH_LONG).show();
 					return;
 				}else if(feedbackPhone.getText().toString().trim().equals("")){
-					Toast.makeText(FeedBakViewActivity.this, "联系电话不能为空", 3000).show();
+					Toast.makeText(FeedBakViewActivity.this, "联系电话不能为空", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if(!feedbackTheme.getText().toString().trim().equals("") && !feedbackContent.getText().toString().trim().equals("")
@@ -127,7 +127,7 @@ public class FeedBakViewActivity extends Activity{
 					data=new HttpUtil().excute(params, "addFeedBack");
 				} catch (Exception e) {
 					e.printStackTrace();
-					data= e.getMessage();
+					data= e;
 				}
 				return data;
 			}
@@ -137,17 +137,17 @@ public class FeedBakViewActivity extends Activity{
 				dialog.dismiss();
 				try {
 					if (result instanceof Exception) {
-						Toast.makeText(FeedBakViewActivity.this, "网络异常，请稍后在试", 3000).show();
+						Toast.makeText(FeedBakViewActivity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 					}else if(result==null){
-						Toast.makeText(FeedBakViewActivity.this, "返回数据为空", 3000).show();
+						Toast.makeText(FeedBakViewActivity.this, "返回数据为空", Toast.LENGTH_LONG).show();
 					}else if(result.toString().equals("ok")){
-						Toast.makeText(FeedBakViewActivity.this, "提交成功！感谢您的建议", 3000).show();
+						Toast.makeText(FeedBakViewActivity.this, "提交成功！感谢您的建议", Toast.LENGTH_LONG).show();
 						finish();
 					}else if(result.toString().equals("error")){
-						Toast.makeText(FeedBakViewActivity.this, "提交失败！", 3000).show();
+						Toast.makeText(FeedBakViewActivity.this, "提交失败！", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(FeedBakViewActivity.this, "出错", 3000).show();
+					Toast.makeText(FeedBakViewActivity.this, "出错", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

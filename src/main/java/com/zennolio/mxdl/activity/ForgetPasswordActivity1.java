@@ -95,7 +95,7 @@ public class ForgetPasswordActivity1 extends Activity {
 				String verificationTV = verification.getText().toString();
 				String str =user.getGetVerification();	
 				if(phoneNumTV.matches(phoneReg) && !phoneNumTV.trim().equals("") && 
-					str.toString().equals(verificationTV) && !verificationTV.trim().equals("")){
+					str.toString().equals(verificationTV) && !verificationTV.trim().equals("") && phoneNumTV.equals(user.getPhoneNum())){
 					Intent intent = new Intent();
 					intent.setClass(ForgetPasswordActivity1.this, ForgetPasswordActivity2.class);
 					intent.putExtra("phoneNum", phoneNumTV);
@@ -110,7 +110,7 @@ public class ForgetPasswordActivity1 extends Activity {
 						Toast.makeText(ForgetPasswordActivity1.this, "手机号格式不正确", 0).show();
 					}else if(verificationTV.trim().equals("")){
 						Toast.makeText(ForgetPasswordActivity1.this, "验证码不能为空", 0).show();
-					}else if(!str.toString().equals(verificationTV)){
+					}else if(!str.toString().equals(verificationTV) || !phoneNumTV.equals(user.getPhoneNum())){
 						Toast.makeText(ForgetPasswordActivity1.this, "验证码不正确", 0).show();
 					}
 				}
@@ -149,7 +149,7 @@ public class ForgetPasswordActivity1 extends Activity {
 							obj = new HttpUtil().excute(params, "upUserExist");
 						} catch (Exception e) {
 							e.printStackTrace();
-							return e.getMessage();
+							return e;
 						}
 						return obj;
 					}
@@ -171,6 +171,8 @@ public class ForgetPasswordActivity1 extends Activity {
 							Toast.makeText(ForgetPasswordActivity1.this, "一天获取验证码不能超过十次", 0).show();
 						}else if(obj.toString().equals("ok")){
 							Toast.makeText(ForgetPasswordActivity1.this, "获取成功，请查收短信", 5).show();
+							//验证码只对收到短信的手机号有效
+							user.setPhoneNum(params.get(0).getValue());
 							//设置时间限制60秒
 							mc.start();
 						}else{
@@ -196,6 +198,12 @@ public class ForgetPasswordActivity1 extends Activity {
 			}
 			
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mc.cancel();
 	}
 	
 	public class MyCount extends CountDownTimer{

@@ -156,7 +156,7 @@ public class ForgetPasswordActivity2 extends Activity {
 							obj = new HttpUtil().excute(params,"resetPwd");
 						} catch (Exception e) {
 							e.printStackTrace();
-							return e.getMessage();
+							return e;
 						}
 						return obj;	
 					}

@@ -69,7 +69,7 @@ public class HelpActivity extends Activity {
 					dat = new HttpUtil().excute(params, "getHelps");
 				} catch (Exception e) {
 					e.printStackTrace();
-					dat = (Object) (e.getMessage());
+					dat = e;
 				}
 				return dat;
 			}
@@ -80,9 +80,9 @@ public class HelpActivity extends Activity {
 				dialog.dismiss();
 				System.out.println("帮助接收的数据" + dat);
 				if (dat instanceof IOException) {
-					Toast.makeText(HelpActivity.this, "网络异常，请稍后再试", 3000).show();
+					Toast.makeText(HelpActivity.this, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 				} else if (dat == null) {
-					Toast.makeText(HelpActivity.this, "加载失败", 3000).show();
+					Toast.makeText(HelpActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				} else {
 					try {
 						JSONArray array = new JSONArray(dat.toString());

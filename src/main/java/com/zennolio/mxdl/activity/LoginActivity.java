@@ -106,6 +106,12 @@ public class LoginActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mc.cancel();
+	}
+
 	// 最小间隔60秒
 	public class MyCount extends CountDownTimer {
 
@@ -192,7 +198,7 @@ public class LoginActivity extends Activity {
 									obj = new HttpUtil().excute(params, "LoginUserExist");
 								} catch (Exception e) {
 									e.printStackTrace();
-									obj = (Object) (e.getMessage());
+									obj = e;
 								}
 								return obj;
 							}
@@ -208,6 +214,8 @@ public class LoginActivity extends Activity {
 									if (obj != null) {
 										if (obj.toString().equals("ok")) {
 											Toast.makeText(LoginActivity.this, "获取成功，请查收短信", 5).show();
+											// 验证码只对收到短信的手机号有效
+											user.setPhoneNum(params.get(0).getValue());
 											mc.start();
 										} else if (obj.toString().equals("E")) {
 											Toast.makeText(LoginActivity.this, "一天获取验证码不能超过十次", 5).show();
@@ -260,12 +268,12 @@ public class LoginActivity extends Activity {
 				String co = user.getGetVerification();
 				if (!loginCode.trim().equals("") && !passwordTV.trim().equals("") && !verificationTV.trim().equals("") && loginCode.matches(phoneReg)
 						&& passwordTV.matches(pwReg)
-						&& co.toString().trim().toString().equals(verificationTV.trim())) {
+						&& co.toString().trim().toString().equals(verificationTV.trim()) && loginCode.equals(user.getPhoneNum())) {
 					login(loginCode, passwordTV);
 				} else if (loginCode.matches(phoneReg) && passwordTV.matches(pwReg)) {
 					if (verificationTV.equals("")) {
 						Toast.makeText(LoginActivity.this, "验证码不能为空！", Toast.LENGTH_SHORT).show();
-					} else if (!co.toString().equals(verificationTV)) {
+					} else if (!co.toString().equals(verificationTV) || !loginCode.equals(user.getPhoneNum())) {
 						Toast.makeText(LoginActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 					} else if (passwordTV.trim().equals("") || loginCode.trim().equals("")) {
 						Toast.makeText(LoginActivity.this, "登录名、密码不能为空", Toast.LENGTH_SHORT).show();
@@ -295,7 +303,7 @@ public class LoginActivity extends Activity {
 					obj = new HttpUtil().excute(params, "userLogin");
 				} catch (Exception e) {
 					e.printStackTrace();
-					obj = (Object) (e.getMessage());
+					obj = e;
 				}
 				return obj;
 			}

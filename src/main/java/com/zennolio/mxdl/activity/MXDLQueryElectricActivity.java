@@ -101,7 +101,7 @@ public class MXDLQueryElectricActivity extends Activity{
 					params.add(new BasicNameValuePair("groupState", "NO"));
 					getSDDate(params);
 				} else {
-					Toast.makeText(MXDLQueryElectricActivity.this, "缴费帐号不能为空",3000).show();
+					Toast.makeText(MXDLQueryElectricActivity.this, "缴费帐号不能为空",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -150,7 +150,7 @@ public class MXDLQueryElectricActivity extends Activity{
 					responseObj = new HttpUtil().excute(params,"findAllGroup");
 				} catch (Exception e) {
 					e.printStackTrace();
-					responseObj = e.getMessage();
+					responseObj = e;
 				}
 				return responseObj;
 			}
@@ -159,13 +159,11 @@ public class MXDLQueryElectricActivity extends Activity{
 			public void result(Object data) {
 				System.out.println("数据:" + data);
 				try {
-					// Because run() returns a message string, a network failure arrives as plain
-					// text and fails at JSON parsing, ending in the "出错" toast instead of this
-					// branch.
+					// run() returns the exception on a network failure, so it reaches this branch.
 					if (data instanceof Exception) {
-						Toast.makeText(MXDLQueryElectricActivity.this, "网络异常，请稍后在试", 3000).show();
+						Toast.makeText(MXDLQueryElectricActivity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 					} else if (data == null) {
-						Toast.makeText(MXDLQueryElectricActivity.this, "返回数据为空", 3000).show();
+						Toast.makeText(MXDLQueryElectricActivity.this, "返回数据为空", Toast.LENGTH_LONG).show();
 					} else if (!data.toString().equals("null")) {
 						list = new ArrayList<HistotyQurey>();
 						JSONArray array = new JSONArray(data.toString());
@@ -186,7 +184,7 @@ public class MXDLQueryElectricActivity extends Activity{
 						dianListView.setAdapter(myAdapter);
 					}
 				} catch (Exception e) {
-					Toast.makeText(MXDLQueryElectricActivity.this, "出错", 3000).show();
+					Toast.makeText(MXDLQueryElectricActivity.this, "出错", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
@@ -208,7 +206,7 @@ public class MXDLQueryElectricActivity extends Activity{
 					responseObj = new HttpUtil().excute(params,"getByPayment");
 				} catch (Exception e) {
 					e.printStackTrace();
-					responseObj = e.getMessage();
+					responseObj = e;
 				}
 				return responseObj;
 			}
@@ -218,9 +216,9 @@ public class MXDLQueryElectricActivity extends Activity{
 				dialog.dismiss();
 				try {
 					if (data instanceof Exception) {
-						Toast.makeText(MXDLQueryElectricActivity.this, "网络异常，请稍后在试", 3000).show();
+						Toast.makeText(MXDLQueryElectricActivity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 					} else if (data == null) {
-						Toast.makeText(MXDLQueryElectricActivity.this, "返回数据为空", 3000).show();
+						Toast.makeText(MXDLQueryElectricActivity.this, "返回数据为空", Toast.LENGTH_LONG).show();
 					} else if (data != null && !data.toString().equals("ERROR")) {
 						System.out.println("数据:" + data.toString());
 						JSONObject jsonObject = new JSONObject(data.toString());
@@ -287,10 +285,10 @@ public class MXDLQueryElectricActivity extends Activity{
 							
 						}
 					} else if (data != null && data.toString().equals("ERROR")) {
-						Toast.makeText(MXDLQueryElectricActivity.this, "后台异常", 3000).show();
+						Toast.makeText(MXDLQueryElectricActivity.this, "后台异常", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(MXDLQueryElectricActivity.this, "出错", 3000).show();
+					Toast.makeText(MXDLQueryElectricActivity.this, "出错", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

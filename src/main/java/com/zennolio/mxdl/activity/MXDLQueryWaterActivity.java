@@ -97,7 +97,7 @@ public class MXDLQueryWaterActivity extends Activity{
 					params.add(new BasicNameValuePair("groupState", "NO"));
 					getSDDate(params);
 				} else {
-					Toast.makeText(MXDLQueryWaterActivity.this, "缴费帐号不能为空",3000).show();
+					Toast.makeText(MXDLQueryWaterActivity.this, "缴费帐号不能为空",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class MXDLQueryWaterActivity extends Activity{
 					responseObj = new HttpUtil().excute(params,"getByPayment");
 				} catch (Exception e) {
 					e.printStackTrace();
-					responseObj = e.getMessage();
+					responseObj = e;
 				}
 				return responseObj;
 			}
@@ -160,9 +160,9 @@ public class MXDLQueryWaterActivity extends Activity{
 				dialog.dismiss();
 				try {
 					if (data instanceof Exception) {
-						Toast.makeText(MXDLQueryWaterActivity.this, "网络异常，请稍后在试", 3000).show();
+						Toast.makeText(MXDLQueryWaterActivity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 					} else if (data == null) {
-						Toast.makeText(MXDLQueryWaterActivity.this, "返回数据为空", 3000).show();
+						Toast.makeText(MXDLQueryWaterActivity.this, "返回数据为空", Toast.LENGTH_LONG).show();
 					} else if (data != null && !data.toString().equals("ERROR")) {
 						System.out.println("数据:" + data.toString());
 						JSONObject jsonObject = new JSONObject(data.toString());
@@ -203,10 +203,10 @@ public class MXDLQueryWaterActivity extends Activity{
 							startActivity(intent);
 						}
 					} else if (data != null && data.toString().equals("ERROR")) {
-						Toast.makeText(MXDLQueryWaterActivity.this, "后台异常", 3000).show();
+						Toast.makeText(MXDLQueryWaterActivity.this, "后台异常", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(MXDLQueryWaterActivity.this, "出错", 3000).show();
+					Toast.makeText(MXDLQueryWaterActivity.this, "出错", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
@@ -224,7 +224,7 @@ public class MXDLQueryWaterActivity extends Activity{
 					responseObj = new HttpUtil().excute(params,"findAllGroup");
 				} catch (Exception e) {
 					e.printStackTrace();
-					responseObj = e.getMessage();
+					responseObj = e;
 				}
 				return responseObj;
 			}
@@ -234,9 +234,9 @@ public class MXDLQueryWaterActivity extends Activity{
 				System.out.println("数据:" + data);
 				try {
 					if (data instanceof Exception) {
-						Toast.makeText(MXDLQueryWaterActivity.this, "网络异常，请稍后在试", 3000).show();
+						Toast.makeText(MXDLQueryWaterActivity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 					} else if (data == null) {
-						Toast.makeText(MXDLQueryWaterActivity.this, "返回数据为空", 3000).show();
+						Toast.makeText(MXDLQueryWaterActivity.this, "返回数据为空", Toast.LENGTH_LONG).show();
 					} else if (!data.toString().equals("null")) {
 						list = new ArrayList<HistotyQurey>();
 						JSONArray array = new JSONArray(data.toString());
@@ -255,7 +255,7 @@ public class MXDLQueryWaterActivity extends Activity{
 						dianListView.setAdapter(myAdapter);
 					}
 				} catch (Exception e) {
-					Toast.makeText(MXDLQueryWaterActivity.this, "出错", 3000).show();
+					Toast.makeText(MXDLQueryWaterActivity.this, "出错", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// 业务受理
 		else if (v == businessaccept) {
 			// Business acceptance has no screen yet and only shows a notice.
-			Toast.makeText(this, "正在建设中", 3000).show();
+			Toast.makeText(this, "正在建设中", Toast.LENGTH_LONG).show();
 		}
 
 		// 停电公告
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// 营业网点查询
 		else if (v == yingyewangdian) {
 			// Outlet lookup has no screen yet and only shows a notice, like business acceptance.
-			Toast.makeText(this, "正在建设中", 3000).show();
+			Toast.makeText(this, "正在建设中", Toast.LENGTH_LONG).show();
 
 		}
 

@@ -63,8 +63,8 @@ public class PayElectricCostActivity extends Activity {
 	private int id;
 
 	/**
-	 * Static reference to the latest created instance; it is overwritten on every onCreate and is
-	 * not cleared on exit.
+	 * Static reference to the latest created instance; it is overwritten on every onCreate and
+	 * cleared when that instance is destroyed.
 	 */
 	public static PayElectricCostActivity _interface;
 
@@ -159,7 +159,7 @@ public class PayElectricCostActivity extends Activity {
 
 				} else {
 					Toast.makeText(PayElectricCostActivity.this, "缴费帐号不能为空",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -193,13 +193,13 @@ public class PayElectricCostActivity extends Activity {
 			public Object run() {
 				Object data = null;
 				try {
-					// On failure the exception message string replaces the response, so it reaches
-					// the string checks below rather than the Exception branch.
+					// On failure the exception replaces the response, so it reaches the Exception
+					// branch.
 					data = new HttpUtil().excute(pp, "getByPayment");
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					data = e.getMessage();
+					data = e;
 				}
 
 				return data;
@@ -211,11 +211,11 @@ public class PayElectricCostActivity extends Activity {
 				try {
 					if (data instanceof Exception) {
 						Toast.makeText(PayElectricCostActivity.this,
-								"网络异常，请稍后在试", 3000).show();
+								"网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 					} else if (data == null) {
 
 						Toast.makeText(PayElectricCostActivity.this, "返回数据为空",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 
 					} else if (data != null
 							&& !data.toString().equals("ERROR")) {
@@ -274,11 +274,11 @@ public class PayElectricCostActivity extends Activity {
 						}
 
 					} else if (data != null && data.toString().equals("ERROR")) {
-						Toast.makeText(PayElectricCostActivity.this, "后台异常", 3000)
+						Toast.makeText(PayElectricCostActivity.this, "后台异常", Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(PayElectricCostActivity.this, "出错", 3000)
+					Toast.makeText(PayElectricCostActivity.this, "出错", Toast.LENGTH_LONG)
 							.show();
 					e.printStackTrace();
 				}
@@ -299,7 +299,7 @@ public class PayElectricCostActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					data = e.getMessage();
+					data = e;
 				}
 
 				return data;
@@ -311,11 +311,11 @@ public class PayElectricCostActivity extends Activity {
 				try {
 					if (data instanceof Exception) {
 						Toast.makeText(PayElectricCostActivity.this,
-								"网络异常，请稍后在试", 3000).show();
+								"网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 
 					} else if (data == null) {
 						Toast.makeText(PayElectricCostActivity.this, "返回数据为空",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 
 
 					} else {
@@ -353,7 +353,7 @@ public class PayElectricCostActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
-					Toast.makeText(PayElectricCostActivity.this, "出错", 3000)
+					Toast.makeText(PayElectricCostActivity.this, "出错", Toast.LENGTH_LONG)
 							.show();
 					e.printStackTrace();
 				}
@@ -440,4 +440,11 @@ public class PayElectricCostActivity extends Activity {
 		private TextView yonghufenzu;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
+	}
 }

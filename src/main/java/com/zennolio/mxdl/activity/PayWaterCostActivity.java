@@ -57,8 +57,7 @@ public class PayWaterCostActivity extends Activity {
 	private RadioGroup danxuankongjian;
 	private String tip="自己";
 	/**
-	 * Set to this instance in onCreate and never cleared, so it keeps pointing at the last created
-	 * screen even after it finishes.
+	 * Set to this instance in onCreate and cleared when it is destroyed.
 	 */
 	public static PayWaterCostActivity _interface;
 	@Override
@@ -144,10 +143,8 @@ public class PayWaterCostActivity extends Activity {
 					getSDDate(params);
 
 				} else {
-					// The duration argument is passed as the raw number 3000, not as
-					// Toast.LENGTH_SHORT or LENGTH_LONG.
 					Toast.makeText(PayWaterCostActivity.this, "缴费帐号不能为空",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			} else if (v == backbtn) {
 				finish();
@@ -184,7 +181,7 @@ public class PayWaterCostActivity extends Activity {
 					return obj;
 				} catch (Exception e) {
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			}
 
@@ -195,12 +192,12 @@ public class PayWaterCostActivity extends Activity {
 				try {
 					if (result instanceof Exception) {
 						Toast.makeText(PayWaterCostActivity.this, "网络异常，请稍后在试",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 
 					} else if (result == null) {
 
 						Toast.makeText(PayWaterCostActivity.this, "返回数据为空",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 
 					}
 
@@ -252,12 +249,12 @@ public class PayWaterCostActivity extends Activity {
 					else if (result != null
 							&& result.toString().equals("ERROR")) {
 						Toast.makeText(PayWaterCostActivity.this, "后台异常",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
 					Toast.makeText(PayWaterCostActivity.this, "出错",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 
@@ -279,7 +276,7 @@ public class PayWaterCostActivity extends Activity {
 					return obj;
 				} catch (Exception e) {
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			}
 
@@ -289,12 +286,12 @@ public class PayWaterCostActivity extends Activity {
 				try {
 					if (result instanceof Exception) {
 						Toast.makeText(PayWaterCostActivity.this, "网络异常，请稍后在试",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 
 					} else if (result == null) {
 
 						Toast.makeText(PayWaterCostActivity.this, "返回数据为空",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 
 					}
 
@@ -319,7 +316,7 @@ public class PayWaterCostActivity extends Activity {
 
 				} catch (Exception e) {
 					Toast.makeText(PayWaterCostActivity.this, "出错",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
@@ -398,5 +395,13 @@ public class PayWaterCostActivity extends Activity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", "" + id));
 		queryGroup(params);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
 	}
 }

@@ -79,7 +79,7 @@ public class PaymentRecordsActivity extends Activity {
 		if (systemUser == null) {
 				intent.setClass(this, LoginOrRegActivity.class);
 				startActivity(intent);
-				Toast.makeText(this, "用户尚未登录或注册，请先登录或注册！", 3000)
+				Toast.makeText(this, "用户尚未登录或注册，请先登录或注册！", Toast.LENGTH_LONG)
 				.show();
 			finish();
 			return false;
@@ -106,21 +106,18 @@ public class PaymentRecordsActivity extends Activity {
 					return obj;
 				} catch (Exception e) {
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			}
 
 			@Override
 			public void result(Object result) {
-				// result.toString() throws here when the request returned null, before the try
-				// block; an exception with a null message ends up this way.
-				System.out.println("数据:" + result.toString());
+				System.out.println("数据:" + result);
 				try {
-					// run() returns the exception message, never the exception itself, so this
-					// branch does not fire.
+					// run() returns the exception on a network failure, so it reaches this branch.
 					if (result instanceof Exception) {
 						Toast.makeText(PaymentRecordsActivity.this,
-								"网络异常，请稍后在试", 3000).show();
+								"网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 
 					} else if (!result.toString().equals("null")) {
 						System.out.println("result:" + result);
@@ -152,7 +149,7 @@ public class PaymentRecordsActivity extends Activity {
 
 				} catch (Exception e) {
 					Toast.makeText(PaymentRecordsActivity.this, "出错",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

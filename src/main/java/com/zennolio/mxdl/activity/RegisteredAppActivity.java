@@ -167,7 +167,7 @@ public class RegisteredAppActivity extends Activity {
 							return str;
 						} catch (Exception e) {
 							e.printStackTrace();
-							return e.getMessage();
+							return e;
 						}
 					}
 					@Override
@@ -194,6 +194,8 @@ public class RegisteredAppActivity extends Activity {
 							{
 								Toast.makeText(RegisteredAppActivity.this, "获取成功，请查收短信",
 										5).show();
+								// 验证码只对收到短信的手机号有效
+								user.setPhoneNum(params.get(0).getValue());
 								mc.start();
 								
 							} 
@@ -224,7 +226,7 @@ public class RegisteredAppActivity extends Activity {
 								.show();
 						result = false;
 					} else {
-						if (password != null && !phoneNumTV.equals("")) {
+						if (password != null && !passwordTV.trim().equals("")) {
 							if (!passwordTV.matches(pwReg)) {
 								Toast.makeText(RegisteredAppActivity.this, "密码格式不对", 3)
 										.show();
@@ -284,7 +286,7 @@ public class RegisteredAppActivity extends Activity {
 						&& passwordTV.equals(passwordTV2)
 						&& phoneNumTV.trim().matches(phoneReg)
 						&& passwordTV2.matches(pwReg)&&
-						str.toString().trim().equals(verificationTV.trim())) {//全部校验通过则提交注册
+						str.toString().trim().equals(verificationTV.trim()) && phoneNumTV.equals(user.getPhoneNum())) {//全部校验通过则提交注册
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("userPhone", phoneNum.getText().toString()));
 					params.add(new BasicNameValuePair("referencesNum", referrer.getText().toString()));
@@ -305,7 +307,7 @@ public class RegisteredAppActivity extends Activity {
 						{
 							Toast.makeText(RegisteredAppActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 						}
-						else if(!str.toString().equals(verificationTV))
+						else if(!str.toString().equals(verificationTV) || !phoneNumTV.equals(user.getPhoneNum()))
 						{
 							Toast.makeText(RegisteredAppActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 						}
@@ -341,7 +343,7 @@ public class RegisteredAppActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			}
 
@@ -392,6 +394,12 @@ public class RegisteredAppActivity extends Activity {
 
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mc.cancel();
+	}
+
 	/*
 	 * 定义一个倒计时的内部类
 	 */

@@ -90,7 +90,7 @@ public class ServiceGiusActivity extends Activity {
 			intent.setClass(ServiceGiusActivity.this, LoginOrRegActivity.class);
 			startActivity(intent);
 			Toast.makeText(ServiceGiusActivity.this,
-					"用户尚未登录或注册，请先登录或注册！", 3000).show();
+					"用户尚未登录或注册，请先登录或注册！", Toast.LENGTH_LONG).show();
 			finish();
 			return false;
 		} else {
@@ -118,7 +118,7 @@ public class ServiceGiusActivity extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					obj = e.getMessage();
+					obj = e;
 				}
 
 				return obj;
@@ -126,14 +126,12 @@ public class ServiceGiusActivity extends Activity {
 
 			public void result(Object msg) {
 				// 接口返回的服务指南列表
-				System.out.println("服务指南:"+msg.toString());
+				System.out.println("服务指南:"+msg);
 				try {
-					// run() returns e.getMessage(), a String, not the exception, so a network
-					// failure reaches the JSON parse below and shows the generic error toast
-					// instead.
+					// run() returns the exception on a network failure, so it reaches this branch.
 					if (msg instanceof Exception) {
 						Toast.makeText(ServiceGiusActivity.this,
-								"网络异常，请稍后在试",3000).show();
+								"网络异常，请稍后在试",Toast.LENGTH_LONG).show();
 					} else {
 						// A body of the literal text "null" means no data, so the list keeps its
 						// old adapter and stays empty on first load.
@@ -203,7 +201,7 @@ public class ServiceGiusActivity extends Activity {
 					}
 				} catch (Exception e) {
 						Toast.makeText(ServiceGiusActivity.this,
-							"出错",3000).show();
+							"出错",Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 				}
 

@@ -43,10 +43,9 @@ public class ServiceNextGuideActivity extends Activity{
 	private WebView webView;
 	private String url = ConfigManager.getInstance().getConfig().getWebHost();
 	/**
-	 * Static, so the pause state lasts across instances of this activity; a second opened guide
-	 * starts in whatever state the last one left.
+	 * Each opened guide starts in the playing state.
 	 */
-	private static boolean pauseState = true;
+	private boolean pauseState = true;
 	private GiusObject dataObj=null;
 	private TextView gius_item_title=null;
 	private LinearLayout video_ly;

@@ -98,7 +98,7 @@ public class SixMonth1Activity extends Activity {
 					o=http.excute(params,"getByPaymentFor81");
 				}catch(Exception e){
 					e.printStackTrace();
-					o=e.getMessage();
+					o=e;
 				}			
 				return o;
 			}
@@ -106,14 +106,14 @@ public class SixMonth1Activity extends Activity {
 			@Override
 			public void result(Object result) {
 				dialog.dismiss();
-				Toast.makeText(SixMonth1Activity.this, String.valueOf(result), 3000).show();
+				Toast.makeText(SixMonth1Activity.this, String.valueOf(result), Toast.LENGTH_LONG).show();
 				
 				System.out.println("数据:"+String.valueOf(result));
 				
 				if(result instanceof Exception){
-					Toast.makeText(SixMonth1Activity.this, "网络异常，请稍后在试", 3000).show();
+					Toast.makeText(SixMonth1Activity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 				}else if(result==null){
-					Toast.makeText(SixMonth1Activity.this, "返回数据为空", 3000).show();	
+					Toast.makeText(SixMonth1Activity.this, "返回数据为空", Toast.LENGTH_LONG).show();	
 				}else{
 					try {					
 						list = new ArrayList<DianLiangMonth>();
@@ -193,12 +193,13 @@ public class SixMonth1Activity extends Activity {
 							}else{
 								min=min-min;
 							}							
-							Toast.makeText(SixMonth1Activity.this, min+"网络异常，请稍后在试"+max, 3000).show();
+							Toast.makeText(SixMonth1Activity.this, min+"网络异常，请稍后在试"+max, Toast.LENGTH_LONG).show();
 							
 							quxian(list, max, min,sdbz);
 							
 						}		
 					} catch (JSONException e) {						
+						Toast.makeText(SixMonth1Activity.this, "出错", Toast.LENGTH_LONG).show();
 						e.printStackTrace();					
 					}
 				}

@@ -89,7 +89,7 @@ public class SixMonth2Activity extends Activity {
 					o=http.excute(params,"getByPaymentFor81");
 				}catch(Exception e){
 					e.printStackTrace();
-					o=e.getMessage();
+					o=e;
 				}			
 				return o;
 			}
@@ -97,14 +97,14 @@ public class SixMonth2Activity extends Activity {
 			@Override
 			public void result(Object result) {
 				dialog.dismiss();
-				Toast.makeText(SixMonth2Activity.this, String.valueOf(result), 3000).show();
+				Toast.makeText(SixMonth2Activity.this, String.valueOf(result), Toast.LENGTH_LONG).show();
 				
 				System.out.println("数据:"+String.valueOf(result));
 				
 				if(result instanceof Exception){
-					Toast.makeText(SixMonth2Activity.this, "网络异常，请稍后在试", 3000).show();
+					Toast.makeText(SixMonth2Activity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
 				}else if(result==null){
-					Toast.makeText(SixMonth2Activity.this, "返回数据为空", 3000).show();	
+					Toast.makeText(SixMonth2Activity.this, "返回数据为空", Toast.LENGTH_LONG).show();	
 				}else{
 					try {
 						list = new ArrayList<DianLiangMonth>();
@@ -174,12 +174,13 @@ public class SixMonth2Activity extends Activity {
 							// in but never read.
 							Double max=LL[s.length-1];
 							Double min=LL[0];
-							Toast.makeText(SixMonth2Activity.this, min+"网络异常，请稍后在试"+max, 3000).show();
+							Toast.makeText(SixMonth2Activity.this, min+"网络异常，请稍后在试"+max, Toast.LENGTH_LONG).show();
 							
 							quxian(list, max, min);
 							
 						}		
 					} catch (JSONException e) {						
+						Toast.makeText(SixMonth2Activity.this, "出错", Toast.LENGTH_LONG).show();
 						e.printStackTrace();					
 					}
 				}

@@ -59,7 +59,8 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 公告的 fragment 每次由 init() 用新取得的数据重建，不交给系统恢复（它们没有无参构造）
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.stop_sd_notice);
 		_interface = this;
@@ -125,7 +126,7 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 					return new HttpUtil().excute(params, "findInformationList");
 				} catch (Exception e) {
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			}
 
@@ -135,10 +136,10 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 				System.out.println("接收的公告的数据："+result);
 				try {
 					if (result instanceof Exception) {
-						Toast.makeText(StopSDNoticeActivity.this, "网络异常，请稍后在试", 3000)
+						Toast.makeText(StopSDNoticeActivity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG)
 								.show();
 					} else if (result == null) {
-						Toast.makeText(StopSDNoticeActivity.this, "返回数据为空", 3000)
+						Toast.makeText(StopSDNoticeActivity.this, "返回数据为空", Toast.LENGTH_LONG)
 								.show();
 					} else {
 					
@@ -150,7 +151,7 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 					
 						if (result.equals("[]")) {
 							init();
-							Toast.makeText(StopSDNoticeActivity.this, "无任何公告", 3000)
+							Toast.makeText(StopSDNoticeActivity.this, "无任何公告", Toast.LENGTH_LONG)
 									.show();
 						} else {
 							JSONArray array = new JSONArray(result.toString());
@@ -218,7 +219,7 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 						}
 					}
 				} catch (JSONException e) {
-					Toast.makeText(StopSDNoticeActivity.this, "出错", 3000).show();
+					Toast.makeText(StopSDNoticeActivity.this, "出错", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 
@@ -331,5 +332,13 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 		intent.setClass(StopSDNoticeActivity.this, StopSDNoticeitemActivity.class);
 		startActivity(intent);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
 	}
 }

@@ -175,7 +175,7 @@ public class UserCenterActivity extends Activity {
 					return new HttpUtil().excute(params, "updateUserInfo");
 				} catch (Exception e) {
 					e.printStackTrace();
-					return e.getMessage();
+					return e;
 				}
 			}
 

@@ -206,11 +206,11 @@ public class UserManagerActivity extends Fragment {
             public Object run() {
                 Object data;
                 try {
-                    // On failure the exception message replaces the response body.
+                    // On failure the exception replaces the response body.
                     data = new HttpUtil().excute(params, "addSDQGroup");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    data = e.getMessage();
+                    data = e;
                 }
                 return data;
             }
@@ -218,15 +218,13 @@ public class UserManagerActivity extends Fragment {
             @Override
             public void result(Object data) {
                 dialog.dismiss();
-                // result() calls data.toString() without a null check, so a null response throws
-                // here, before the try block.
-                System.out.println("数据：" + data.toString());
+                System.out.println("数据：" + data);
                 try {
                     if (data instanceof Exception) {
                         Toast.makeText(getActivity(), "网络异常，请稍后在试", 0).show();
                     } else {
                         // Only the exact strings "ok" and "S" get their own messages; any other
-                        // reply, including an exception message, shows the generic failure text.
+                        // reply shows the generic failure text.
                         if (data.equals("ok")) {
                             System.out.println("数据:" + data.toString());
                             Toast.makeText(getActivity(), "分组添加成功", 0).show();
@@ -283,12 +281,12 @@ public class UserManagerActivity extends Fragment {
             public Object run() {
                 Object data;
                 try {
-                    // Same error handling as the add request: on failure the exception message
-                    // becomes the payload.
+                    // Same error handling as the add request: on failure the exception becomes
+                    // the payload.
                     data = new HttpUtil().excute(params, "findAllGroup");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    data = e.getMessage();
+                    data = e;
                 }
                 return data;
             }
@@ -438,7 +436,7 @@ public class UserManagerActivity extends Fragment {
                                         "delSDQGroup");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                data = e.getMessage();
+                                data = e;
                             }
                             return data;
                         }
@@ -450,8 +448,8 @@ public class UserManagerActivity extends Fragment {
                                 Toast.makeText(getActivity(), "网络异常，请稍后在试", 0)
                                         .show();
                             } else {
-                                // Replies other than "error" or "ok", such as an exception
-                                // message, show no toast. The list is still reloaded.
+                                // Replies other than "error" or "ok" show no toast. The list is
+                                // still reloaded.
                                 if (data.equals("error")) {
                                     Toast.makeText(getActivity(), "删除失败", 0)
                                             .show();

@@ -74,5 +74,12 @@ public class WaterManagerActivity extends Activity{
 		});
 		
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_interface == this) {
+			_interface = null;
+		}
+	}
 }
