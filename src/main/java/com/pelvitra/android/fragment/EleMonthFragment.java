@@ -251,7 +251,7 @@ public class EleMonthFragment extends Fragment{
 				mService.updateChart1(xList, yList);
 			}
 	}
-
+	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

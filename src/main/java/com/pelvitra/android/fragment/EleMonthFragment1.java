@@ -334,7 +334,7 @@ public class EleMonthFragment1 extends Fragment{
 				mService.updateChart1(xList, yList);
 			}
 	}
-
+	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

@@ -124,13 +124,13 @@ public class ChangePasswordActivity extends Fragment {
 						.equals(newPwd.getText().toString())) {
 					Toast.makeText(getActivity(), "两次密码不相同", 0).show();
 				} else {
-				final List<NameValuePair> params = new ArrayList<NameValuePair>();
+					final List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-				params.add(new BasicNameValuePair("userId", user.getId() + ""));
-				params.add(new BasicNameValuePair("loginPwd", newPwd.getText()
-						.toString()));
+					params.add(new BasicNameValuePair("userId", user.getId() + ""));
+					params.add(new BasicNameValuePair("loginPwd", newPwd.getText()
+							.toString()));
 
-				getSDDate(params);
+					getSDDate(params);
 				}
 
 			}

@@ -74,7 +74,7 @@ public class WaterManagerActivity extends Activity{
 		});
 		
 	}
-
+	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
