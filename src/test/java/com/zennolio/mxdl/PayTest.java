@@ -138,9 +138,7 @@ public class PayTest extends AppTestSupport {
 			assertEquals("晚上11点到12点之间不能缴费", nextToast());
 			localTime(12, 0);
 			assertEquals("缴费金额格式不正确", amountRefused(bill, "."));
-			((EditText) bill.findViewById(R.id.paymoney)).setText("100");
-			click(bill, R.id.payok);
-			PayTreasureActivity treasure = (PayTreasureActivity) open(nextStarted(bill));
+			PayTreasureActivity treasure = (PayTreasureActivity) open(order(bill, "100"));
 			assertEquals("1001002", text(treasure, R.id.paymentNum));
 			assertEquals("100元", text(treasure, R.id.orderAmount));
 			assertEquals(text(treasure, R.id.orderNo), lastOrder(user).getString("orderNo"));

@@ -72,11 +72,8 @@ public class UsageTest extends AppTestSupport {
 	@Test
 	public void otherCurveVersionsStart() throws Exception {
 		login(PHONE, PASSWORD);
-		Intent account = new Intent().putExtra("consumer", new ResponseMessage_80("张伟", "1001001", "", "0", "P"));
 		for (Fragment fragment : new Fragment[] { new EleMonthFragment(), new EleMonthFragment1() }) {
-			Activity host = Robolectric.buildActivity(Activity.class, account).setup().get();
-			host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-			assertEquals(6, points(chartOf(host)).getItemCount());
+			assertEquals(6, points(chartOf(host("1001001", "P", fragment).get())).getItemCount());
 		}
 		Intent six = new Intent().putExtra("paymentNum", "1001001").putExtra("sdbz", "P");
 		assertEquals(6, points(chartOf(Robolectric.buildActivity(SixMonth1Activity.class, six).setup().get())).getItemCount());

@@ -78,12 +78,10 @@ public class UserCenterTest extends AppTestSupport {
 		assertEquals("修改密码成功", nextToast());
 
 		// the other version, a fragment, hosted in an activity
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ChangePasswordActivity fragment = new ChangePasswordActivity();
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		fillPasswords(fragment.getView(), "new1234", "next123", "next123");
-		fragment.getView().findViewById(R.id.submit).performClick();
-		assertEquals(MainActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+		View fragment = changePasswordFragment();
+		fillPasswords(fragment, "new1234", "next123", "next123");
+		fragment.findViewById(R.id.submit).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted((Activity) fragment.getContext()).getComponent().getClassName());
 		assertEquals("修改密码成功", nextToast());
 
 		assertEquals("用户名或者密码错误", loginAs(phone, "new1234"));
@@ -106,16 +104,22 @@ public class UserCenterTest extends AppTestSupport {
 		assertEquals("两次密码不相同", press(activity, R.id.submit));
 
 		// the fragment version checks the same before it sends anything
+		View fragment = changePasswordFragment();
+		fillPasswords(fragment, "bad1234", "next123", "next123");
+		fragment.findViewById(R.id.submit).performClick();
+		assertEquals("当前密码不正确", nextToast());
+		fillPasswords(fragment, "old1234", "next123", "next124");
+		fragment.findViewById(R.id.submit).performClick();
+		assertEquals("两次密码不相同", nextToast());
+		assertEquals("登录成功", loginAs(phone, "old1234"));
+	}
+
+	/** ChangePasswordActivity, a fragment, hosted in an activity; returns its view. */
+	private static View changePasswordFragment() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ChangePasswordActivity fragment = new ChangePasswordActivity();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		fillPasswords(fragment.getView(), "bad1234", "next123", "next123");
-		fragment.getView().findViewById(R.id.submit).performClick();
-		assertEquals("当前密码不正确", nextToast());
-		fillPasswords(fragment.getView(), "old1234", "next123", "next124");
-		fragment.getView().findViewById(R.id.submit).performClick();
-		assertEquals("两次密码不相同", nextToast());
-		assertEquals("登录成功", loginAs(phone, "old1234"));
+		return fragment.getView();
 	}
 
 	private static void fillPasswords(View screen, String now, String next, String confirm) {
