@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 14 (saved accounts) and 15 (bills and payment records), both in UserManagerMain. */
+/** Saved accounts, and bills and payment records, both in UserManagerMain. */
 public class AccountsTest extends AppTestSupport {
 	@Test
 	public void savedAccountsAreAddedListedAndDeleted() throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 12, 13, 18, 19 and 20: notices, service guides, help, feedback and about. */
+/** Notices, service guides, help, feedback and about. */
 public class ContentTest extends AppTestSupport {
 
 	private static String page(Activity activity) {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the home screen's buttons, its version check and exit on Back. */
+/** The home screen's buttons, its version check and exit on Back. */
 public class HomeTest extends AppTestSupport {
 
 	@Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-4 (launcher, SMS login, register, reset password) and their input and backend rules. */
+/** The launcher, SMS login, register and password reset, and their input and backend rules. */
 public class LoginTest extends AppTestSupport {
 	private static final String GOT_CODE = "获取成功，请查收短信";
 	static void type(Activity activity, int id, String text) {

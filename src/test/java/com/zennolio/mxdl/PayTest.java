@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 6, 7 and 21 (ordering and paying) and the amount rules of the charge screen. */
+/** Paying electricity, water and from the bill screen, and the charge screen's amount rules. */
 public class PayTest extends AppTestSupport {
 
 	@Test

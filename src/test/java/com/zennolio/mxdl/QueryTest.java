@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 10 and 11 (query electricity, query water) and the rules of their result screens. */
+/** Querying electricity and water, and the rules of their result screens. */
 public class QueryTest extends AppTestSupport {
 	private static final int GREEN = Color.parseColor("#459F2C");
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 22 and 23: the DCloud runtime's feature handler and the WeChat callback screen. */
+/** The DCloud runtime's feature handler and the WeChat callback screen. */
 public class RuntimeTest extends AppTestSupport {
 
 	@Test

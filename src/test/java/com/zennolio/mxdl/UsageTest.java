@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8 and 9 (usage curve and bill detail of a saved account) and the water variants. */
+/** The usage curve and bill detail of a saved account, and the water variants. */
 public class UsageTest extends AppTestSupport {
 
 	@Test

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16 (user centre, settings, log out) and job 17 (change password). */
+/** The user centre, settings, log out, and changing the password. */
 public class UserCenterTest extends AppTestSupport {
 
 	@Test

@@ -36,8 +36,7 @@ public class ConfigManager {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser saxParser = factory.newSAXParser();
 			InputStream is = assetManager.open("config.xml");
-			ConfigHandler configHandler = new ConfigHandler() {
-			};
+			ConfigHandler configHandler = new ConfigHandler();
 			try {
 				saxParser.parse(is, configHandler);
 			} finally {

@@ -65,11 +65,11 @@ public class StopD extends Fragment {
 		listView2.setAdapter(adapter1);// 给表
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView, int id, long rowId) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("infoContent", list_a.get(id).getInfoContent());
-				bundle.putString("infoType", list_a.get(id).getInfoType());
+				bundle.putString("infoContent", list_a.get(position).getInfoContent());
+				bundle.putString("infoType", list_a.get(position).getInfoType());
 				intent.putExtras(bundle);
 				// Rows in the first list start the detail screen through
 				// StopSDNoticeActivity._interface. That activity must have set it before any tap.
@@ -79,11 +79,11 @@ public class StopD extends Fragment {
 		});
 		listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView, int id, long rowId) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("infoContent", list_b.get(id).getInfoContent());
-				bundle.putString("infoType", list_b.get(id).getInfoType());
+				bundle.putString("infoContent", list_b.get(position).getInfoContent());
+				bundle.putString("infoType", list_b.get(position).getInfoType());
 				intent.putExtras(bundle);
 				// Rows in the second list start the detail screen through this fragment's own host
 				// activity.
@@ -120,7 +120,7 @@ public class StopD extends Fragment {
 		}
 
 		@Override
-		public View getView(int id, View view, ViewGroup parent) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder = null;
 			// A recycled row keeps its ViewHolder in the tag. A new row gets a fresh holder.
 			if (view == null) {
@@ -134,21 +134,21 @@ public class StopD extends Fragment {
 			// same views back.
 			holder.stopDate = (TextView) view.findViewById(R.id.stopDate);
 			holder.noticeDate = (TextView) view.findViewById(R.id.noticeDate);
-			String leixing = items.get(id).getInfoType();
+			String leixing = items.get(position).getInfoType();
 			// Only info types "2" and "3" write row text, and both use the same format: start,
 			// "到", end, then the name, and the creation date followed by "发布".
 			if(leixing.equals("2")){
-				String qishi = items.get(id).getTopicEnableDate();
-				String jieshu = items.get(id).getTopicEndDate();
-				String fabu = items.get(id).getCreateDate();
-				String mingcheng = items.get(id).getInfoName();
+				String qishi = items.get(position).getTopicEnableDate();
+				String jieshu = items.get(position).getTopicEndDate();
+				String fabu = items.get(position).getCreateDate();
+				String mingcheng = items.get(position).getInfoName();
 				holder.stopDate.setText(qishi+"到"+jieshu+mingcheng);
 				holder.noticeDate.setText(fabu+"发布");
 			}else if(leixing.equals("3")){
-				String qishi = items.get(id).getTopicEnableDate();
-				String jieshu = items.get(id).getTopicEndDate();
-				String fabu = items.get(id).getCreateDate();
-				String mingcheng = items.get(id).getInfoName();
+				String qishi = items.get(position).getTopicEnableDate();
+				String jieshu = items.get(position).getTopicEndDate();
+				String fabu = items.get(position).getCreateDate();
+				String mingcheng = items.get(position).getInfoName();
 				holder.stopDate.setText(qishi+"到"+jieshu+mingcheng);
 				holder.noticeDate.setText(fabu+"发布");
 			}

@@ -160,19 +160,19 @@ public class StopS extends Fragment {
 				String jieshu = infos.get(position).getTopicEndDate();
 				String fabu = infos.get(position).getCreateDate();
 				String mingcheng = infos.get(position).getInfoName();
-				// String.valueOf turns a null start date into "null"; a null end date or name is
+				// A null start date becomes "null"; a null end date or name is
 				// appended as "null" too. Example: "2020-01-01", "2020-01-02", "X" gives
 				// "2020-01-01到2020-01-02X".
-				holder.stopDate.setText(new StringBuilder(String.valueOf(qishi)).append("到").append(jieshu).append(mingcheng).toString());
-				holder.noticeDate.setText(new StringBuilder(String.valueOf(fabu)).append("发布").toString());
+				holder.stopDate.setText(qishi + "到" + jieshu + mingcheng);
+				holder.noticeDate.setText(fabu + "发布");
 				
 			} else if (leixing.equals("5")) {
 				String qishi = infos.get(position).getTopicEnableDate();
 				String jieshu = infos.get(position).getTopicEndDate();
 				String fabu = infos.get(position).getCreateDate();
 				String mingcheng = infos.get(position).getInfoName();
-				holder.stopDate.setText(new StringBuilder(String.valueOf(qishi)).append("到").append(jieshu).append(mingcheng).toString());
-				holder.noticeDate.setText(new StringBuilder(String.valueOf(fabu)).append("发布").toString());
+				holder.stopDate.setText(qishi + "到" + jieshu + mingcheng);
+				holder.noticeDate.setText(fabu + "发布");
 			}
 
 			return convertView;

@@ -5,6 +5,7 @@ import com.pelvitra.android.config.ConfigManager;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -35,8 +36,7 @@ public class HttpUtil {
 		HttpConnectionParams.setSocketBufferSize(httpParams, 8192);	
 		HttpClientParams.setRedirecting(httpParams, true);
 		// A new client is built for every request and never shut down.
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class HttpUtil {
     	// The return type is Object: a String body, a String prompt when no address is set, or the
     	// caught Exception. Callers must check the type, since errors come back as a value rather
     	// than being thrown.
-    	Object bool = false;
+    	Object result;
     	try {
     		String url = ConfigManager.getInstance().getConfig().getHttpUrl();
         	if(url!=null && !url.equals("")){
@@ -67,8 +67,8 @@ public class HttpUtil {
         		 
         		  HttpClient httpClient = getHttpClient();
         		  HttpResponse httpResponse = httpClient.execute(httpRequest);
-        		  if(httpResponse.getStatusLine().getStatusCode()==200){
-        			  bool = EntityUtils.toString(httpResponse.getEntity(), "GBK");
+        		  if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
+        			  result = EntityUtils.toString(httpResponse.getEntity(), "GBK");
           		  }else{ 
           			  // Any status other than 200 becomes a RuntimeException, which the catch
           			  // below turns into the return value.
@@ -78,13 +78,13 @@ public class HttpUtil {
         		  
         		
         	}else{
-        		bool = "请配置后台通信地址";
+        		result = "请配置后台通信地址";
         	}
 		} catch (Exception e) {
-			bool = e;
+			result = e;
 			e.printStackTrace();
 		} 
-    	return bool;
+    	return result;
     	
     }
 }
