@@ -87,9 +87,9 @@ public class BillInfoActivity extends Fragment {
 				System.out.println("账单信息"+result.toString());
 				
 				if (result instanceof Exception) {
-					Toast.makeText(getActivity(), "网络异常，请稍后在试", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请稍后在试", Toast.LENGTH_SHORT).show();
 				} else if (result.toString().equals("null")) {
-					Toast.makeText(getActivity(), "没有数据", 0).show();
+					Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						
@@ -157,7 +157,7 @@ public class BillInfoActivity extends Fragment {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			ViewHolder holder = null;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.billifo_item,null);
 				holder = new ViewHolder();

@@ -131,7 +131,6 @@ public class MXDLQueryElectricActivity extends Activity{
 	 * state.
 	 */
 	private boolean isLogin() {
-		Intent it = new Intent();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", "1"));
 		//根据用户ID获取用户戴分组：缴费号历史查询
@@ -241,29 +240,29 @@ public class MXDLQueryElectricActivity extends Activity{
 							// The "eight" field holds JSON encoded as a string, so it is parsed a
 							// second time.
 							JSONObject jsonObject1 = new JSONObject(eight);
-							int a = jsonObject1.getInt("FKF");//标记信息
+							int fkf = jsonObject1.getInt("FKF");//标记信息
 							// FKF selects the result screen: 0 opens the ordinary view with
 							// "item", 1 opens the VIP view with TMP and eightCreateTime. Any other
 							// value opens nothing.
-							if(a==0){
+							if(fkf==0){
 								//普通用户
 								String CLM = jsonObject1.getString("CLM");
 								String JFH = jsonObject1.getString("JFH");
 								String QFI = jsonObject1.getString("QFI");
 								String QFM = jsonObject1.getString("QFM");
 								String SDBZ = jsonObject1.getString("SDBZ");
-								ResponseMessage_80 hehe = new ResponseMessage_80(
+								ResponseMessage_80 consumer = new ResponseMessage_80(
 										CLM, JFH, QFI, QFM, SDBZ);
 								//model:信息返回的详细信息
 								String item = jsonObject.getString("item");
 								Bundle budle = new Bundle();
-								budle.putSerializable("consumer", hehe);
+								budle.putSerializable("consumer", consumer);
 								budle.putString("item", item);
 								Intent intent = new Intent();
 								intent.setClass(MXDLQueryElectricActivity.this,QueryElectricOrdinaryUserActivity.class);
 								intent.putExtras(budle);
 								startActivity(intent);
-							}else if(a==1){
+							}else if(fkf==1){
 								//vip用户
 								String CLM = jsonObject1.getString("CLM");
 								String JFH = jsonObject1.getString("JFH");
@@ -271,11 +270,11 @@ public class MXDLQueryElectricActivity extends Activity{
 								String QFM = jsonObject1.getString("QFM");
 								String TMP = jsonObject1.getString("TMP");
 								String SDBZ = jsonObject1.getString("SDBZ");
-								ResponseMessage_80 hehe = new ResponseMessage_80(
+								ResponseMessage_80 consumer = new ResponseMessage_80(
 										CLM, JFH, QFI, QFM, TMP, SDBZ);
 								String CreateTime = jsonObject.getString("eightCreateTime");
 								Bundle budle = new Bundle();
-								budle.putSerializable("consumer", hehe);
+								budle.putSerializable("consumer", consumer);
 								budle.putString("CreateTime", CreateTime);
 								Intent intent = new Intent();
 								intent.setClass(MXDLQueryElectricActivity.this,QueryElectricVIPUserActivity.class);

@@ -127,7 +127,6 @@ public class MXDLQueryWaterActivity extends Activity{
 	 * is.
 	 */
 	private boolean isLogin() {
-		Intent it = new Intent();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", "1"));
 		//根据用户ID获取用户戴分组：缴费号历史查询
@@ -190,12 +189,12 @@ public class MXDLQueryWaterActivity extends Activity{
 							String QFI = jsonObject1.getString("QFI");
 							String QFM = jsonObject1.getString("QFM");
 							String SDBZ = jsonObject1.getString("SDBZ");
-							ResponseMessage_80 hehe = new ResponseMessage_80(
+							ResponseMessage_80 consumer = new ResponseMessage_80(
 									CLM, JFH, QFI, QFM, SDBZ);
 							//model:信息返回的详细信息
 							String item = jsonObject.getString("item");
 							Bundle budle = new Bundle();
-							budle.putSerializable("consumer", hehe);
+							budle.putSerializable("consumer", consumer);
 							budle.putString("item", item);
 							Intent intent = new Intent();
 							intent.setClass(MXDLQueryWaterActivity.this,QueryWaterOrdinaryUserActivity.class);

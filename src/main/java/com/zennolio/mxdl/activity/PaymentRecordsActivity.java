@@ -102,8 +102,7 @@ public class PaymentRecordsActivity extends Activity {
 			@Override
 			public Object run() {
 				try {
-					Object obj = new HttpUtil().excute(params, "getOrder");
-					return obj;
+					return new HttpUtil().excute(params, "getOrder");
 				} catch (Exception e) {
 					e.printStackTrace();
 					return e;
@@ -186,7 +185,7 @@ public class PaymentRecordsActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder = null;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(
 						R.layout.payment_records_item, null);

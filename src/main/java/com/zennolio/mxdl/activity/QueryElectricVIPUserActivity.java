@@ -141,7 +141,7 @@ public class QueryElectricVIPUserActivity extends Activity {
             float item_ds2= (float) (dl_allLYWidth*5.0/19.0/100.0);
 
             if(tmp_d<180){
-                System.out.println("progressOne :"+(float)item_ds1*tmp_d);
+                System.out.println("progressOne :"+item_ds1*tmp_d);
                 progress.setProgress((float)(item_ds1*tmp_d));
                 dj_one1.setTextColor(Color.parseColor("#459F2C"));
                 dj_one3.setTextColor(Color.parseColor("#459F2C"));

@@ -104,8 +104,7 @@ public class QueryWaterOrdinaryUserActivity extends Activity {
             // The loop runs one extra time: row 0 is the summary and row i shows array element
             // i-1. Two records therefore give three rows.
             for (int i = 0; i < array.length() + 1; i++) {
-                LinearLayout llyout = new LinearLayout(this);
-                llyout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.cs_powr_payment_item, null);
+                LinearLayout llyout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.cs_powr_payment_item, null);
                 //合计
                 if (i == 0) {
                     for (int y = 0; y < array.length(); y++) {
@@ -130,15 +129,13 @@ public class QueryWaterOrdinaryUserActivity extends Activity {
                 }
                 else {
                     //每月明细
-                    TextView txttitle = new TextView(this), txtwyja = new TextView(this), txtwyjja = new TextView(this),
-                            txtydla = new TextView(this), txtdfa = new TextView(this), txtdfjea = new TextView(this);
-                    txttitle = (TextView) llyout.findViewById(R.id.txttitle);
+                    TextView txttitle = (TextView) llyout.findViewById(R.id.txttitle);
                     txttitle.setBackgroundResource(R.drawable.thbgb);
-                    txtwyja = (TextView) llyout.findViewById(R.id.txtwyj);
-                    txtwyjja = (TextView) llyout.findViewById(R.id.txtwyjje);
-                    txtydla = (TextView) llyout.findViewById(R.id.txtydl);
-                    txtdfa = (TextView) llyout.findViewById(R.id.txtdf);
-                    txtdfjea = (TextView) llyout.findViewById(R.id.txtdfje);
+                    TextView txtwyja = (TextView) llyout.findViewById(R.id.txtwyj);
+                    TextView txtwyjja = (TextView) llyout.findViewById(R.id.txtwyjje);
+                    TextView txtydla = (TextView) llyout.findViewById(R.id.txtydl);
+                    TextView txtdfa = (TextView) llyout.findViewById(R.id.txtdf);
+                    TextView txtdfjea = (TextView) llyout.findViewById(R.id.txtdfje);
                     // The "yf" value labels each month's row. Late fee "wyj" and charge "bj" are
                     // shown divided by 100.
                     txttitle.setText(array.getJSONObject(i - 1).getString("yf"));

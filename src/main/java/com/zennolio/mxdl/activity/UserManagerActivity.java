@@ -180,7 +180,7 @@ public class UserManagerActivity extends Fragment {
 
                 } else {
                     // An empty payment number is reported with the generic add-failure message.
-                    Toast.makeText(getActivity(), "用户添加失败", 0).show();
+                    Toast.makeText(getActivity(), "用户添加失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -221,21 +221,21 @@ public class UserManagerActivity extends Fragment {
                 System.out.println("数据：" + data);
                 try {
                     if (data instanceof Exception) {
-                        Toast.makeText(getActivity(), "网络异常，请稍后在试", 0).show();
+                        Toast.makeText(getActivity(), "网络异常，请稍后在试", Toast.LENGTH_SHORT).show();
                     } else {
                         // Only the exact strings "ok" and "S" get their own messages; any other
                         // reply shows the generic failure text.
                         if (data.equals("ok")) {
                             System.out.println("数据:" + data.toString());
-                            Toast.makeText(getActivity(), "分组添加成功", 0).show();
+                            Toast.makeText(getActivity(), "分组添加成功", Toast.LENGTH_SHORT).show();
                         } else if (data.equals("S")) {// 分组已经存在
-                            Toast.makeText(getActivity(), "分组已经存在", 0).show();
+                            Toast.makeText(getActivity(), "分组已经存在", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getActivity(), "添加用户失败", 0).show();
+                            Toast.makeText(getActivity(), "添加用户失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "出错", 0).show();
+                    Toast.makeText(getActivity(), "出错", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
                 // Re-reads the cached user and reloads the list, so a newly added group appears
@@ -256,7 +256,7 @@ public class UserManagerActivity extends Fragment {
         if (systemUser == null) {
             intent.setClass(getActivity(), LoginOrRegActivity.class);
             startActivity(intent);
-            Toast.makeText(getActivity(), "用户尚未登录或注册，请先登录或注册！", 0).show();
+            Toast.makeText(getActivity(), "用户尚未登录或注册，请先登录或注册！", Toast.LENGTH_SHORT).show();
             // Finishing the activity does not stop onCreateView; the remaining view setup still
             // runs on a closing activity.
             getActivity().finish();
@@ -297,7 +297,7 @@ public class UserManagerActivity extends Fragment {
                 Log.i("UserManagerActivity", data.toString());
                 try {
                     if (data instanceof Exception) {
-                        Toast.makeText(getActivity(), "网络异常，请稍后在试", 0).show();
+                        Toast.makeText(getActivity(), "网络异常，请稍后在试", Toast.LENGTH_SHORT).show();
                     } else {
                         // The server returns the literal text "null" when the user has no groups.
                         // That case sets an empty adapter, so stale rows from an earlier query are
@@ -336,7 +336,7 @@ public class UserManagerActivity extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getActivity(), "出错", 0).show();
+                    Toast.makeText(getActivity(), "出错", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -445,16 +445,16 @@ public class UserManagerActivity extends Fragment {
                         public void result(Object data) {
                             dialog.dismiss();
                             if (data instanceof Exception) {
-                                Toast.makeText(getActivity(), "网络异常，请稍后在试", 0)
+                                Toast.makeText(getActivity(), "网络异常，请稍后在试", Toast.LENGTH_SHORT)
                                         .show();
                             } else {
                                 // Replies other than "error" or "ok" show no toast. The list is
                                 // still reloaded.
                                 if (data.equals("error")) {
-                                    Toast.makeText(getActivity(), "删除失败", 0)
+                                    Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT)
                                             .show();
                                 } else if (data.equals("ok")) {
-                                    Toast.makeText(getActivity(), "删除成功", 0)
+                                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             }
@@ -474,14 +474,13 @@ public class UserManagerActivity extends Fragment {
             // 设置用户分组
             holder.yonghufenzu.setText(list1.get(position).getFenzu());
             String mGroupType = list1.get(position).getGroupType();
-            // Calling toString on a null group type throws, so the server must send groupType for
-            // every row.
-            Log.i("UserManagerActivity", mGroupType.toString());
+            // A null group type throws here, so the server must send groupType for every row.
+            Log.i("UserManagerActivity", mGroupType);
             // Any type other than "P" or "W" leaves the icon as it was, which on a recycled row is
             // the previous row's icon.
-            if (mGroupType.toString().equals("P")) {
+            if (mGroupType.equals("P")) {
                 holder.productType.setImageResource(R.drawable.electric);
-            } else if (mGroupType.toString().equals("W")) {
+            } else if (mGroupType.equals("W")) {
                 holder.productType.setImageResource(R.drawable.water);
             }
 
