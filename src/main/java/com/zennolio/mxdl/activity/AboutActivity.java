@@ -81,8 +81,7 @@ public class AboutActivity extends Activity {
 
             @Override
             public void result(Object result) {
-                final Dialog dialog2 = dialog;
-                dialog2.dismiss();
+                dialog.dismiss();
                 System.out.println("关于接受的数据"+result);
                 try {
                     if (result instanceof Exception) {

@@ -239,8 +239,8 @@ public class ServiceGiusActivity extends Activity {
           public Object getItem( int arg0) {
               return  null;
          }
-          public long getItemId( int arg0) {
-              return   (long)arg0;
+          public long getItemId( int position) {
+              return   (long)position;
          }
           public View getView( final int position, View view, ViewGroup arg2) {
         	  ViewHolder holder;
@@ -262,8 +262,7 @@ public class ServiceGiusActivity extends Activity {
               holder.rl=(RelativeLayout) view.findViewById(R.id.rl);
               holder.image=(ImageView) view.findViewById(R.id.iv_book);
               holder.electri_price_info.setText(list1.get(position).getTitle());	
-              // getPhotoURL is never null for items built above, since photoUrl starts as "".
-              System.out.println("photourl:"+ list1.get(position).getPhotoURL().toString() );
+              System.out.println("photourl:"+ list1.get(position).getPhotoURL() );
               loadImg(list1.get(position).getPhotoURL()  ,holder.image);
               // A new listener is set on each bind so the captured position matches the row now
               // shown.

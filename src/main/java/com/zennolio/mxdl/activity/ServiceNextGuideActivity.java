@@ -28,9 +28,6 @@ import com.pelvitra.data.entity.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-
 public class ServiceNextGuideActivity extends Activity{
 
 	private ImageView btnBack;
@@ -81,12 +78,10 @@ public class ServiceNextGuideActivity extends Activity{
 			intent.setClass(ServiceNextGuideActivity.this, LoginOrRegActivity.class);
 			startActivity(intent);
 			Toast.makeText(ServiceNextGuideActivity.this,
-					"用户尚未登录或注册，请先登录或注册！",0).show();
+					"用户尚未登录或注册，请先登录或注册！",Toast.LENGTH_SHORT).show();
 			finish();
 			return false;
 		} else {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userId", "" + systemUser.getId()));
 			
 			return true;
 		}
@@ -191,8 +186,7 @@ public class ServiceNextGuideActivity extends Activity{
 				}
 
 			} else if (v == btnPlayUrl) {
-				String vedioUrl=""+dataObj.getVideoURL();
-				String url=""+ConfigManager.getInstance().getConfig().getWebHost()+vedioUrl;
+				String url=ConfigManager.getInstance().getConfig().getWebHost()+dataObj.getVideoURL();
 				player.playUrl(url);
 				btnPlayUrl.setVisibility(View.GONE);
 				btnPause.setVisibility(View.VISIBLE);				

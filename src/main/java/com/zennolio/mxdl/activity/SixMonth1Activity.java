@@ -92,15 +92,15 @@ public class SixMonth1Activity extends Activity {
 
 			@Override
 			public Object run() {
-				Object o=null; 
+				Object data=null; 
 				try{
 					HttpUtil http=new HttpUtil();				
-					o=http.excute(params,"getByPaymentFor81");
+					data=http.excute(params,"getByPaymentFor81");
 				}catch(Exception e){
 					e.printStackTrace();
-					o=e;
+					data=e;
 				}			
-				return o;
+				return data;
 			}
 
 			@Override
@@ -108,7 +108,7 @@ public class SixMonth1Activity extends Activity {
 				dialog.dismiss();
 				Toast.makeText(SixMonth1Activity.this, String.valueOf(result), Toast.LENGTH_LONG).show();
 				
-				System.out.println("数据:"+String.valueOf(result));
+				System.out.println("数据:"+result);
 				
 				if(result instanceof Exception){
 					Toast.makeText(SixMonth1Activity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();

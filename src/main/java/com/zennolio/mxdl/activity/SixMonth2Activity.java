@@ -83,15 +83,15 @@ public class SixMonth2Activity extends Activity {
 
 			@Override
 			public Object run() {
-				Object o=null; 
+				Object data=null; 
 				try{
 					HttpUtil http=new HttpUtil();				
-					o=http.excute(params,"getByPaymentFor81");
+					data=http.excute(params,"getByPaymentFor81");
 				}catch(Exception e){
 					e.printStackTrace();
-					o=e;
+					data=e;
 				}			
-				return o;
+				return data;
 			}
 
 			@Override
@@ -99,7 +99,7 @@ public class SixMonth2Activity extends Activity {
 				dialog.dismiss();
 				Toast.makeText(SixMonth2Activity.this, String.valueOf(result), Toast.LENGTH_LONG).show();
 				
-				System.out.println("数据:"+String.valueOf(result));
+				System.out.println("数据:"+result);
 				
 				if(result instanceof Exception){
 					Toast.makeText(SixMonth2Activity.this, "网络异常，请稍后在试", Toast.LENGTH_LONG).show();
@@ -148,8 +148,7 @@ public class SixMonth2Activity extends Activity {
 						    		list.add(dian1);
 						    	}else if(month1>0){
 						    		Double dianshu2= Double.parseDouble(s[c]);
-						    		int month3 = month1;
-						    		DianLiangMonth dian2 = new DianLiangMonth(dianshu2, month3);
+						    		DianLiangMonth dian2 = new DianLiangMonth(dianshu2, month1);
 						    		list.add(dian2);
 						    	}
 							}

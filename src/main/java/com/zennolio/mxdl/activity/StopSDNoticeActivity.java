@@ -278,10 +278,10 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				animation = new TranslateAnimation(offset, position_one, 0, 0);
 				
@@ -307,7 +307,7 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 				break;
 
 			}
-			currIndex = arg0;// arg0 :当前页面，及你点击滑动的页面
+			currIndex = position;// position :当前页面，及你点击滑动的页面
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 		}
@@ -323,11 +323,11 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 		}
 	}
 	
-	public void tiaozhuan(String a, String b) {
+	public void tiaozhuan(String infoContent, String infoType) {
 		Intent intent = new Intent();
 		Bundle bundle=new Bundle();
-		bundle.putString("infoContent", a);
-		bundle.putString("infoType", b);
+		bundle.putString("infoContent", infoContent);
+		bundle.putString("infoType", infoType);
 		intent.putExtras(bundle);
 		intent.setClass(StopSDNoticeActivity.this, StopSDNoticeitemActivity.class);
 		startActivity(intent);
