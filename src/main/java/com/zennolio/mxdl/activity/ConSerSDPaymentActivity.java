@@ -64,8 +64,7 @@ public class ConSerSDPaymentActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cs_sd_payment);
 		_interface=this;
-		User user; 
-		user=(User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);//将对象user从Cache中取出
+		User user=(User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);//将对象user从Cache中取出
 		id=user.getId();   //取出id
 		init();
 	}
@@ -126,7 +125,7 @@ public class ConSerSDPaymentActivity extends Activity {
 	 * @return 如果是交易时间返回true,否则返回false
 	 */
 	Boolean shijian(){
-		Boolean b;
+		Boolean result;
 		  //获得当前时间
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒"); //设置时间格式 
 	    String date1 =sdf.format(new java.util.Date());  //获得当前时间
@@ -137,21 +136,21 @@ public class ConSerSDPaymentActivity extends Activity {
         String jieshu=  date+"24时00分00秒";	
     
 		try {
-			Date date11=sdf.parse(kaishi);
-			Date date22=sdf.parse(jieshu);
-			Date date33=sdf.parse(date1);
-			long kaishimiaoshu=date11.getTime();
-			long jieshumiaoshu=date22.getTime();
-			long dangqianmiaoshu=date33.getTime();	
+			Date kaishiDate=sdf.parse(kaishi);
+			Date jieshuDate=sdf.parse(jieshu);
+			Date dangqianDate=sdf.parse(date1);
+			long kaishimiaoshu=kaishiDate.getTime();
+			long jieshumiaoshu=jieshuDate.getTime();
+			long dangqianmiaoshu=dangqianDate.getTime();	
 			if(dangqianmiaoshu>kaishimiaoshu&&dangqianmiaoshu<jieshumiaoshu)
-				b=false;
+				result=false;
 			else
-				b=true;
+				result=true;
 		} catch (ParseException e) {					
 			e.printStackTrace();
-			b=false;
+			result=false;
 		}	
-		return b;	
+		return result;	
 	}
 	
 	//实现缴费的点击事件
@@ -161,16 +160,16 @@ public class ConSerSDPaymentActivity extends Activity {
 		 if(shijian()){
 			if(paymoney.getText().toString().length()>0){
 				
-				Double kk;
+				Double amount;
 				try {
-					kk=Double.parseDouble(paymoney.getText().toString());
+					amount=Double.parseDouble(paymoney.getText().toString());
 				} catch (NumberFormatException e) {
 					Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额格式不正确", Toast.LENGTH_LONG).show();
 					return;
 				}
-				if(kk>=1.0){
-					if (money1 < 0&&-1.0*money1/100<kk)
-						if(kk>=5000.0)
+				if(amount>=1.0){
+					if (money1 < 0&&-1.0*money1/100<amount)
+						if(amount>=5000.0)
 							Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能超过5000元", Toast.LENGTH_LONG).show();		
 							else{
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -184,7 +183,7 @@ public class ConSerSDPaymentActivity extends Activity {
 							params.add(new BasicNameValuePair("responseID80", res80Id));											
 							getSDDate(params);
 						}				
-					else if (money1 >= 0&&kk<5000.0){
+					else if (money1 >= 0&&amount<5000.0){
 						List<NameValuePair> params = new ArrayList<NameValuePair>();	
 						params.add(new BasicNameValuePair("paymentNum",num)); //用户缴费号								
 						params.add(new BasicNameValuePair("sdbz",sdbz)); //水电标志位
@@ -196,10 +195,10 @@ public class ConSerSDPaymentActivity extends Activity {
 						params.add(new BasicNameValuePair("responseID80", res80Id));																				
 						getSDDate(params);	
 					}		
-					else if(money1 < 0&&-1.0*money1/100>kk){
+					else if(money1 < 0&&-1.0*money1/100>amount){
 						Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能低于欠费金额", Toast.LENGTH_LONG).show();
 					}	
-					else if(money1 < 0&&-1.0*money1/100==kk){
+					else if(money1 < 0&&-1.0*money1/100==amount){
 						List<NameValuePair> params = new ArrayList<NameValuePair>();					 																		
 						params.add(new BasicNameValuePair("paymentNum",num)); //用户缴费号						
 						params.add(new BasicNameValuePair("sdbz",sdbz)); //水电标志位
@@ -211,7 +210,7 @@ public class ConSerSDPaymentActivity extends Activity {
 						params.add(new BasicNameValuePair("responseID80", res80Id));												
 						getSDDate(params);
 					}
-					else if(money1>=0&&kk>=5000.0){
+					else if(money1>=0&&amount>=5000.0){
 						Toast.makeText(ConSerSDPaymentActivity.this,"缴费金额不能超过或等于5000", Toast.LENGTH_LONG).show();
 					}
 				}
@@ -248,7 +247,7 @@ public class ConSerSDPaymentActivity extends Activity {
 			@Override
 			public void result(Object result) {
 				dialog.dismiss();
-				System.out.println("数据:"+ String.valueOf(result) );	
+				System.out.println("数据:"+ result );	
 				if (result instanceof Exception){
 					Toast.makeText(ConSerSDPaymentActivity.this,"网络连接失败",3).show();
 				}					

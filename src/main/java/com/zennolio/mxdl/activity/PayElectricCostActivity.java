@@ -175,7 +175,6 @@ public class PayElectricCostActivity extends Activity {
 	 * 以固定用户查询分组，始终返回 true
 	 */
 	private boolean isLogin() {
-		new Intent();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", "1"));
 		queryGroup(params);
@@ -236,13 +235,13 @@ public class PayElectricCostActivity extends Activity {
 							String QFM = jsonObject1.getString("QFM");
 							String SDBZ = jsonObject1.getString("SDBZ");
 
-							ResponseMessage_80 hehe = new ResponseMessage_80(
+							ResponseMessage_80 consumer = new ResponseMessage_80(
 									CLM, JFH, QFI, QFM, SDBZ);
 							String item = jsonObject.getString("item");
 							String req80Id = jsonObject.getString("req80Id");
 							String res80Id = jsonObject.getString("res80Id");
 							Bundle budle = new Bundle();
-							budle.putSerializable("consumer", hehe);
+							budle.putSerializable("consumer", consumer);
 							budle.putString("req80Id", req80Id);
 							budle.putString("res80Id", res80Id);
 							budle.putString("item", item);
@@ -332,17 +331,17 @@ public class PayElectricCostActivity extends Activity {
 
 							for (int i = 0; i < array.length(); i++) {
 
-								JSONObject aa = array.getJSONObject(i);
+								JSONObject entry = array.getJSONObject(i);
 
-								String jiaofeihao = aa
+								String jiaofeihao = entry
 										.getString("paymentNum");
-								String fenzu = aa.getString("groupName");
+								String fenzu = entry.getString("groupName");
 								// Only entries of groupType P are kept, so water entries in the
 								// same response are dropped. Example: 3 entries with types P, S, P
 								// give a list of 2.
-								if (aa.getString("groupType").equals("P")) {
-									HistotyQurey bb = new HistotyQurey(jiaofeihao, fenzu);
-									list.add(bb);
+								if (entry.getString("groupType").equals("P")) {
+									HistotyQurey history = new HistotyQurey(jiaofeihao, fenzu);
+									list.add(history);
 								}
 
 							}

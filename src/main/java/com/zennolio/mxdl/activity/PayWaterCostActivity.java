@@ -157,8 +157,6 @@ public class PayWaterCostActivity extends Activity {
 	 * Not called anywhere in this class; it always queries groups for userId "1" and returns true.
 	 */
 	private boolean isLogin() {
-		Intent intent = new Intent();
-		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", "1"));
 		
@@ -177,8 +175,7 @@ public class PayWaterCostActivity extends Activity {
 			@Override
 			public Object run() {
 				try {
-					Object obj = new HttpUtil().excute(params, "getByPayment");
-					return obj;
+					return new HttpUtil().excute(params, "getByPayment");
 				} catch (Exception e) {
 					e.printStackTrace();
 					return e;
@@ -227,14 +224,14 @@ public class PayWaterCostActivity extends Activity {
 							String QFI = jsonObject1.getString("QFI");
 							String QFM = jsonObject1.getString("QFM");
 							String SDBZ = jsonObject1.getString("SDBZ");
-							ResponseMessage_80 hehe = new ResponseMessage_80(
+							ResponseMessage_80 consumer = new ResponseMessage_80(
 									CLM, JFH, QFI, QFM, SDBZ);
 							String item = jsonObject.getString("item");
 							String req80Id = jsonObject.getString("req80Id");
 							String res80Id = jsonObject.getString("res80Id");
 
 							Bundle budle = new Bundle();
-							budle.putSerializable("consumer", hehe);
+							budle.putSerializable("consumer", consumer);
 							budle.putString("req80Id", req80Id);
 							budle.putString("res80Id", res80Id);
 							budle.putString("item", item);
@@ -272,8 +269,7 @@ public class PayWaterCostActivity extends Activity {
 			@Override
 			public Object run() {
 				try {
-					Object obj = new HttpUtil().excute(params, "findAllGroup");
-					return obj;
+					return new HttpUtil().excute(params, "findAllGroup");
 				} catch (Exception e) {
 					e.printStackTrace();
 					return e;
@@ -299,13 +295,13 @@ public class PayWaterCostActivity extends Activity {
 						list = new ArrayList<HistotyQurey>();
 						JSONArray array = new JSONArray(result.toString());
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject aa = array.getJSONObject(i);
-							String jiaofeihao = aa.getString("paymentNum");
-							String fenzu = aa.getString("groupName");
-							if (aa.getString("groupType").equals("W")) {
-								HistotyQurey bb = new HistotyQurey(jiaofeihao,
+							JSONObject entry = array.getJSONObject(i);
+							String jiaofeihao = entry.getString("paymentNum");
+							String fenzu = entry.getString("groupName");
+							if (entry.getString("groupType").equals("W")) {
+								HistotyQurey history = new HistotyQurey(jiaofeihao,
 										fenzu);
-								list.add(bb);
+								list.add(history);
 							}
 						}
 						MyAdapter myAdapter = new MyAdapter(
