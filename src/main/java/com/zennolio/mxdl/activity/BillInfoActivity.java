@@ -95,10 +95,10 @@ public class BillInfoActivity extends Fragment {
 						
 						list = new ArrayList<BillInfo>();
 						
-						JSONArray aa = new JSONArray(result.toString());
+						JSONArray array = new JSONArray(result.toString());
 						
-						for(int i =0;i<aa.length();i++){
-							JSONObject obj = aa.getJSONObject(i);
+						for(int i =0;i<array.length();i++){
+							JSONObject obj = array.getJSONObject(i);
 							String jiaofeihao = obj.getString("paymentNum");
 							String productType = obj.getString("productType");
 							if(productType.equals("P")){
@@ -106,8 +106,8 @@ public class BillInfoActivity extends Fragment {
 							}else if(productType.equals("W")){
 								productType = "水费";
 							}
-							BillInfo bb = new BillInfo(jiaofeihao, productType);
-							list.add(bb);
+							BillInfo bill = new BillInfo(jiaofeihao, productType);
+							list.add(bill);
 						}
 						
 						MyAdapter myAdapter = new MyAdapter(getActivity(), list);

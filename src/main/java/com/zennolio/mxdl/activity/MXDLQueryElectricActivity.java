@@ -167,14 +167,14 @@ public class MXDLQueryElectricActivity extends Activity{
 						list = new ArrayList<HistotyQurey>();
 						JSONArray array = new JSONArray(data.toString());
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject aa = array.getJSONObject(i);
-							String jiaofeihao = aa.getString("paymentNum");
-							String fenzu = aa.getString("groupName");
+							JSONObject entry = array.getJSONObject(i);
+							String jiaofeihao = entry.getString("paymentNum");
+							String fenzu = entry.getString("groupName");
 							// Only entries whose groupType is "P" are shown; entries of other
 							// types are parsed and then dropped.
-							if(aa.getString("groupType").equals("P")){
-								HistotyQurey bb = new HistotyQurey(jiaofeihao, fenzu);
-								list.add(bb);
+							if(entry.getString("groupType").equals("P")){
+								HistotyQurey history = new HistotyQurey(jiaofeihao, fenzu);
+								list.add(history);
 							}
 						}
 						// A new adapter over a new list replaces the old one, so rows and list

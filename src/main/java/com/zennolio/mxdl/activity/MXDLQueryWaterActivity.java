@@ -240,14 +240,14 @@ public class MXDLQueryWaterActivity extends Activity{
 						list = new ArrayList<HistotyQurey>();
 						JSONArray array = new JSONArray(data.toString());
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject aa = array.getJSONObject(i);
-							String jiaofeihao = aa.getString("paymentNum");
-							String fenzu = aa.getString("groupName");
+							JSONObject entry = array.getJSONObject(i);
+							String jiaofeihao = entry.getString("paymentNum");
+							String fenzu = entry.getString("groupName");
 							// Only groupType "W" entries are kept, so the list shows this screen's
 							// own numbers.
-							if(aa.getString("groupType").equals("W")){
-								HistotyQurey bb = new HistotyQurey(jiaofeihao, fenzu);
-								list.add(bb);
+							if(entry.getString("groupType").equals("W")){
+								HistotyQurey history = new HistotyQurey(jiaofeihao, fenzu);
+								list.add(history);
 							}
 						}
 						MyAdapter myAdapter = new MyAdapter(MXDLQueryWaterActivity.this, list);

@@ -123,22 +123,22 @@ public class PaymentRecordsActivity extends Activity {
 						list = new ArrayList<HistotyQurey>();
 						JSONArray array = new JSONArray(result.toString());
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject aa = array.getJSONObject(i);
-							String paymentNum = aa.getString("paymentNum");
-							String orderMasterName = aa
+							JSONObject entry = array.getJSONObject(i);
+							String paymentNum = entry.getString("paymentNum");
+							String orderMasterName = entry
 									.getString("orderMasterName");
 							// This is overwritten on each row, so the header ends up showing the
 							// last order's paymentNum and orderMasterName.
 							userCount.setText(paymentNum);
 							userName.setText(orderMasterName);
-							String jiaofeihao = aa.getString("orderDate");
+							String jiaofeihao = entry.getString("orderDate");
 
-							String fenzu = aa.getString("orderAmount");
+							String fenzu = entry.getString("orderAmount");
 							// HistotyQurey is reused here: jiaofeihao holds the order date and
 							// fenzu holds the amount.
-							HistotyQurey bb = new HistotyQurey(jiaofeihao,
+							HistotyQurey history = new HistotyQurey(jiaofeihao,
 									fenzu);
-							list.add(bb);
+							list.add(history);
 						}
 						MyAdapter myAdapter = new MyAdapter(
 								PaymentRecordsActivity.this, list);

@@ -156,30 +156,30 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 						} else {
 							JSONArray array = new JSONArray(result.toString());
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject aa = array.getJSONObject(i);
+								JSONObject entry = array.getJSONObject(i);
 							
 								try {
-									leixing = aa.optString("infoType");
+									leixing = entry.optString("infoType");
 								} catch (Exception e) {
 									leixing = "-1";
 								}
 								if (leixing.equals("2")) {
-									String createDate=aa.optString("createDate");
-									String TopicEnableDate = aa.optString("topicEnableDate");
-									String TopicEndDate=aa.optString("topicEndDate");
-									String infoContent = aa.optString("infoContent");
-									String infoName = aa.optString("infoName");
+									String createDate=entry.optString("createDate");
+									String TopicEnableDate = entry.optString("topicEnableDate");
+									String TopicEndDate=entry.optString("topicEndDate");
+									String infoContent = entry.optString("infoContent");
+									String infoName = entry.optString("infoName");
 									plantingdian = new Information(createDate,
 											TopicEnableDate,TopicEndDate,
 											infoContent, leixing,
 											infoName);
 									list_a.add(plantingdian);
 								} else if (leixing.equals("3")) {
-									String createDate=aa.optString("createDate");
-									String TopicEnableDate = aa.optString("topicEnableDate");
-									String TopicEndDate=aa.optString("topicEndDate");
-									String infoContent = aa.optString("infoContent");
-									String infoName = aa.optString("infoName");
+									String createDate=entry.optString("createDate");
+									String TopicEnableDate = entry.optString("topicEnableDate");
+									String TopicEndDate=entry.optString("topicEndDate");
+									String infoContent = entry.optString("infoContent");
+									String infoName = entry.optString("infoName");
 
 									plantingdian = new Information(createDate,
 											TopicEnableDate,TopicEndDate,
@@ -187,11 +187,11 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 											infoName);
 									list_b.add(plantingdian);
 								}else if (leixing.equals("4")) {
-									String createDate=aa.optString("createDate");
-									String TopicEnableDate = aa.optString("topicEnableDate");
-									String TopicEndDate=aa.optString("topicEndDate");
-									String infoContent = aa.optString("infoContent");
-									String infoName = aa.optString("infoName");
+									String createDate=entry.optString("createDate");
+									String TopicEnableDate = entry.optString("topicEnableDate");
+									String TopicEndDate=entry.optString("topicEndDate");
+									String infoContent = entry.optString("infoContent");
+									String infoName = entry.optString("infoName");
 
 									plantingdian = new Information(createDate,
 											TopicEnableDate,TopicEndDate,
@@ -200,11 +200,11 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 									list_c.add(plantingdian);
 									
 								}else if (leixing.equals("5")) {
-									String createDate=aa.optString("createDate");
-									String TopicEnableDate = aa.optString("topicEnableDate");
-									String TopicEndDate=aa.optString("topicEndDate");
-									String infoContent = aa.optString("infoContent");
-									String infoName = aa.optString("infoName");
+									String createDate=entry.optString("createDate");
+									String TopicEnableDate = entry.optString("topicEnableDate");
+									String TopicEndDate=entry.optString("topicEndDate");
+									String infoContent = entry.optString("infoContent");
+									String infoName = entry.optString("infoName");
 									plantingdian = new Information(createDate,
 											TopicEnableDate,TopicEndDate,
 											infoContent, leixing,

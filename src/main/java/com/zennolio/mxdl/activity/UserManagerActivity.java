@@ -309,19 +309,19 @@ public class UserManagerActivity extends Fragment {
                             JSONArray array = new JSONArray(data.toString());
                             for (int i = 0; i < array.length(); i++) {
                                 // 获取
-                                JSONObject aa = array.getJSONObject(i);
+                                JSONObject entry = array.getJSONObject(i);
                                 // getString throws JSONException if any of these four keys is
                                 // missing, which aborts the whole list. No partial result is shown
                                 // in that case.
-                                String jiaofeihao = aa.getString("paymentNum");
-                                String fenzu = aa.getString("groupName");
-                                String groupId = aa.getString("groupId");
-                                String groupType = aa.getString("groupType");
-                                HistotyQurey bb = new HistotyQurey(jiaofeihao,
+                                String jiaofeihao = entry.getString("paymentNum");
+                                String fenzu = entry.getString("groupName");
+                                String groupId = entry.getString("groupId");
+                                String groupType = entry.getString("groupType");
+                                HistotyQurey history = new HistotyQurey(jiaofeihao,
                                         fenzu);
-                                bb.setGroupId(groupId);
-                                bb.setGroupType(groupType);
-                                list.add(bb);
+                                history.setGroupId(groupId);
+                                history.setGroupType(groupType);
+                                list.add(history);
                             }
                             // 设置历史查询
                             MyAdapter myAdapter = new MyAdapter(getActivity(),
