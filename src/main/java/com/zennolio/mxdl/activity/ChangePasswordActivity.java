@@ -53,11 +53,11 @@ public class ChangePasswordActivity extends Fragment {
 				// 失去焦点时校验
 				if (!hasFocus) {
 					if (nowPwd.getText().toString().trim().equals("")) {
-						Toast.makeText(getActivity(), "密码不能为空", 0).show();
+						Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
 					} else {
 
 						if (!nowPwd.getText().toString().matches(pwReg)) {
-							Toast.makeText(getActivity(), "密码格式不对", 0).show();
+							Toast.makeText(getActivity(), "密码格式不对", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -72,11 +72,11 @@ public class ChangePasswordActivity extends Fragment {
 				// 失去焦点时校验
 				if (!hasFocus) {
 					if (newPwd.getText().toString().trim().equals("")) {
-						Toast.makeText(getActivity(), "密码不能为空", 0).show();
+						Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
 					} else {
 
 						if (!newPwd.getText().toString().matches(pwReg)) {
-							Toast.makeText(getActivity(), "密码格式不对", 0).show();
+							Toast.makeText(getActivity(), "密码格式不对", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -92,11 +92,11 @@ public class ChangePasswordActivity extends Fragment {
 				// 失去焦点时校验
 				if (!hasFocus) {
 					if (confirmPwd.getText().toString().trim().equals("")) {
-						Toast.makeText(getActivity(), "确认密码不能为空", 0).show();
+						Toast.makeText(getActivity(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
 					} else {
 						if (!confirmPwd.getText().toString()
 								.equals(newPwd.getText().toString())) {
-							Toast.makeText(getActivity(), "两次密码不相同", 0)
+							Toast.makeText(getActivity(), "两次密码不相同", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -117,12 +117,12 @@ public class ChangePasswordActivity extends Fragment {
 						Cache.CACHE_USERLOGIN_KEY);
 
 				if (!nowPwd.getText().toString().equals(user.getLoginPwd())) {
-					Toast.makeText(getActivity(), "当前密码不正确", 0).show();
+					Toast.makeText(getActivity(), "当前密码不正确", Toast.LENGTH_SHORT).show();
 				} else if (!newPwd.getText().toString().matches(pwReg)) {
-					Toast.makeText(getActivity(), "密码格式不正确", 0).show();
+					Toast.makeText(getActivity(), "密码格式不正确", Toast.LENGTH_SHORT).show();
 				} else if (!confirmPwd.getText().toString()
 						.equals(newPwd.getText().toString())) {
-					Toast.makeText(getActivity(), "两次密码不相同", 0).show();
+					Toast.makeText(getActivity(), "两次密码不相同", Toast.LENGTH_SHORT).show();
 				} else {
 					final List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -158,9 +158,9 @@ public class ChangePasswordActivity extends Fragment {
 			public void result(Object result) {
 
 				if (result instanceof Exception) {
-					Toast.makeText(getActivity(), "网络异常，请稍后在试", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请稍后在试", Toast.LENGTH_SHORT).show();
 				} else if (result == null) {
-					Toast.makeText(getActivity(), "返回数据为空", 0).show();
+					Toast.makeText(getActivity(), "返回数据为空", Toast.LENGTH_SHORT).show();
 				} else {
 
 					if (newPwd.getText().toString().matches(pwReg)
@@ -175,17 +175,17 @@ public class ChangePasswordActivity extends Fragment {
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), MainActivity.class);
 							startActivity(intent);
-							Toast.makeText(getActivity(), "修改密码成功", 0).show();
+							Toast.makeText(getActivity(), "修改密码成功", Toast.LENGTH_SHORT).show();
 
 						} else {
 
-							Toast.makeText(getActivity(), "修改密码失败", 0).show();
+							Toast.makeText(getActivity(), "修改密码失败", Toast.LENGTH_SHORT).show();
 
 						}
 
 					} else {
 
-						Toast.makeText(getActivity(), "密码格式不正确", 0).show();
+						Toast.makeText(getActivity(), "密码格式不正确", Toast.LENGTH_SHORT).show();
 					}
 
 				}

@@ -52,9 +52,7 @@ public class ForgetPasswordActivity1 extends Activity {
 		mc = new MyCount(60000, 1000);
 		
 		//四位验证码，1000-9999
-		int random = new SecureRandom().nextInt(9000)+1000;
-		String getVerification = Integer.toString(random);//创建一个变量验证码的验证码
-		user.setGetVerification(getVerification);
+		user.setGetVerification(Integer.toString(new SecureRandom().nextInt(9000)+1000));
 		
 		initView();
 	}
@@ -70,9 +68,9 @@ public class ForgetPasswordActivity1 extends Activity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
 					if(phoneNum.getText().toString().trim().equals("")){
-						Toast.makeText(ForgetPasswordActivity1.this, "手机号不能为空", 0).show();
+						Toast.makeText(ForgetPasswordActivity1.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 					}else if(!phoneNum.getText().toString().matches(phoneReg)){
-						Toast.makeText(ForgetPasswordActivity1.this, "手机号格式不正确", 0).show();
+						Toast.makeText(ForgetPasswordActivity1.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -93,9 +91,9 @@ public class ForgetPasswordActivity1 extends Activity {
 			public void onClick(View v) {
 				String phoneNumTV = phoneNum.getText().toString();
 				String verificationTV = verification.getText().toString();
-				String str =user.getGetVerification();	
+				String code =user.getGetVerification();	
 				if(phoneNumTV.matches(phoneReg) && !phoneNumTV.trim().equals("") && 
-					str.toString().equals(verificationTV) && !verificationTV.trim().equals("") && phoneNumTV.equals(user.getPhoneNum())){
+					code.equals(verificationTV) && !verificationTV.trim().equals("") && phoneNumTV.equals(user.getPhoneNum())){
 					Intent intent = new Intent();
 					intent.setClass(ForgetPasswordActivity1.this, ForgetPasswordActivity2.class);
 					intent.putExtra("phoneNum", phoneNumTV);
@@ -104,14 +102,14 @@ public class ForgetPasswordActivity1 extends Activity {
 				}	
 				else {
 					if(phoneNumTV.trim().equals("")){
-						Toast.makeText(ForgetPasswordActivity1.this, "手机号为空", 0).show();
+						Toast.makeText(ForgetPasswordActivity1.this, "手机号为空", Toast.LENGTH_SHORT).show();
 					}
 					else if(!phoneNumTV.matches(phoneReg)){
-						Toast.makeText(ForgetPasswordActivity1.this, "手机号格式不正确", 0).show();
+						Toast.makeText(ForgetPasswordActivity1.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 					}else if(verificationTV.trim().equals("")){
-						Toast.makeText(ForgetPasswordActivity1.this, "验证码不能为空", 0).show();
-					}else if(!str.toString().equals(verificationTV) || !phoneNumTV.equals(user.getPhoneNum())){
-						Toast.makeText(ForgetPasswordActivity1.this, "验证码不正确", 0).show();
+						Toast.makeText(ForgetPasswordActivity1.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
+					}else if(!code.equals(verificationTV) || !phoneNumTV.equals(user.getPhoneNum())){
+						Toast.makeText(ForgetPasswordActivity1.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -163,12 +161,12 @@ public class ForgetPasswordActivity1 extends Activity {
 						Toast.makeText(ForgetPasswordActivity1.this, "获取验证码失败", 5).show();
 					}else{
 						if(obj.toString().equals("C")){
-							Toast.makeText(ForgetPasswordActivity1.this, "该手机号没有被注册", 0).show();
+							Toast.makeText(ForgetPasswordActivity1.this, "该手机号没有被注册", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.setClass(ForgetPasswordActivity1.this, RegisteredAppActivity.class);
 							startActivity(intent);
 						}else if(obj.toString().equals("E")){
-							Toast.makeText(ForgetPasswordActivity1.this, "一天获取验证码不能超过十次", 0).show();
+							Toast.makeText(ForgetPasswordActivity1.this, "一天获取验证码不能超过十次", Toast.LENGTH_SHORT).show();
 						}else if(obj.toString().equals("ok")){
 							Toast.makeText(ForgetPasswordActivity1.this, "获取成功，请查收短信", 5).show();
 							//验证码只对收到短信的手机号有效

@@ -58,9 +58,9 @@ public class ForgetPasswordActivity2 extends Activity {
 				public void onFocusChange(View v, boolean hasFocus) {
 					if(!hasFocus){
 						if(password1.getText().toString().trim().equals("")){
-							Toast.makeText(ForgetPasswordActivity2.this, "密码不能为空", 0).show();
+							Toast.makeText(ForgetPasswordActivity2.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 						}else if(!password1.getText().toString().matches(pwReg)){
-							Toast.makeText(ForgetPasswordActivity2.this, "密码格式不对", 0).show();
+							Toast.makeText(ForgetPasswordActivity2.this, "密码格式不对", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -72,9 +72,9 @@ public class ForgetPasswordActivity2 extends Activity {
 				public void onFocusChange(View v, boolean hasFocus) {
 					if(!hasFocus){
 						if(password2.getText().toString().equals("")){
-							Toast.makeText(ForgetPasswordActivity2.this, "确认密码不能为空", 0).show();
+							Toast.makeText(ForgetPasswordActivity2.this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 						}else if(!password1.getText().toString().equals(password2.getText().toString())){
-							Toast.makeText(ForgetPasswordActivity2.this, "两次密码不相同", 0).show();
+							Toast.makeText(ForgetPasswordActivity2.this, "两次密码不相同", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -92,12 +92,12 @@ public class ForgetPasswordActivity2 extends Activity {
 						resetPwd(passwordTV1);
 					}else{
 						if(passwordTV1.trim().equals("") || passwordTV2.trim().equals("")){
-							Toast.makeText(ForgetPasswordActivity2.this, "密码为空", 0).show();
+							Toast.makeText(ForgetPasswordActivity2.this, "密码为空", Toast.LENGTH_SHORT).show();
 						}
 						else if(!passwordTV1.matches(pwReg) || !passwordTV2.matches(pwReg)){
-							Toast.makeText(ForgetPasswordActivity2.this, "密码格式不正确", 0).show();
+							Toast.makeText(ForgetPasswordActivity2.this, "密码格式不正确", Toast.LENGTH_SHORT).show();
 						}else if(!passwordTV1.equals(passwordTV2)){
-							Toast.makeText(ForgetPasswordActivity2.this, "两次密码不相同", 0).show();
+							Toast.makeText(ForgetPasswordActivity2.this, "两次密码不相同", Toast.LENGTH_SHORT).show();
 						}
 					}	
 		}
@@ -115,13 +115,13 @@ public class ForgetPasswordActivity2 extends Activity {
 					public void result(Object obj) {
 						dialog.dismiss();
 						if(obj instanceof Exception){
-							Toast.makeText(ForgetPasswordActivity2.this, "网络连接失败", 0).show();
+							Toast.makeText(ForgetPasswordActivity2.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}else{
 							System.out.println("数据:"+obj);
 							String result = obj == null ? null : obj.toString();
 							if(result!=null){
 								if(result.equals("ok")){
-									Toast.makeText(ForgetPasswordActivity2.this, "登录成功", 1).show();
+									Toast.makeText(ForgetPasswordActivity2.this, "登录成功", Toast.LENGTH_LONG).show();
 									// 记住新密码，由启动页登录后进入主界面
 									getSharedPreferences("eleShared", MODE_PRIVATE).edit().putString("loginname", getIntent().getExtras().getString("phoneNum"))
 											.putString("password", password1.getText().toString()).commit();
@@ -131,11 +131,11 @@ public class ForgetPasswordActivity2 extends Activity {
 									startActivity(intent);
 								}else if(result.equals("error"))
 								{
-									Toast.makeText(ForgetPasswordActivity2.this, "登录失败", 0).show();
+									Toast.makeText(ForgetPasswordActivity2.this, "登录失败", Toast.LENGTH_SHORT).show();
 								}
 								else if(result.equals("S"))
 								{
-									Toast.makeText(ForgetPasswordActivity2.this, "用户不存在", 0).show();
+									Toast.makeText(ForgetPasswordActivity2.this, "用户不存在", Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent();
 									intent.setClass(ForgetPasswordActivity2.this, RegisteredAppActivity.class);
 									finish();

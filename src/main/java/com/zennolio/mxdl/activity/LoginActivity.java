@@ -69,10 +69,7 @@ public class LoginActivity extends Activity {
 		AppManager.getAppManager().addActivity(this);
 		mc = new MyCount(60000, 1000);
 		// 四位验证码
-		int getVerification;
-		getVerification = new SecureRandom().nextInt(9000) + 1000;
-		String getVerification2 = Integer.toString(getVerification);
-		user.setGetVerification(getVerification2);
+		user.setGetVerification(Integer.toString(new SecureRandom().nextInt(9000) + 1000));
 		init();
 		initViews();
 		setListenEvent();
@@ -175,8 +172,7 @@ public class LoginActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (verification()) {
-							final String smsContent = new StringBuilder().append("您正在进行登陆操作，短信验证码为：").append(user.getGetVerification())
-									.toString();
+							final String smsContent = "您正在进行登陆操作，短信验证码为：" + user.getGetVerification();
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("phoneNumber", phoneNum.getText().toString()));
 							params.add(new BasicNameValuePair("pwd", password.getText().toString()));
@@ -265,15 +261,15 @@ public class LoginActivity extends Activity {
 				loginCode = phoneNum.getText().toString();
 				passwordTV = password.getText().toString();
 				verificationTV = verification.getText().toString();
-				String co = user.getGetVerification();
+				String code = user.getGetVerification();
 				if (!loginCode.trim().equals("") && !passwordTV.trim().equals("") && !verificationTV.trim().equals("") && loginCode.matches(phoneReg)
 						&& passwordTV.matches(pwReg)
-						&& co.toString().trim().toString().equals(verificationTV.trim()) && loginCode.equals(user.getPhoneNum())) {
+						&& code.trim().equals(verificationTV.trim()) && loginCode.equals(user.getPhoneNum())) {
 					login(loginCode, passwordTV);
 				} else if (loginCode.matches(phoneReg) && passwordTV.matches(pwReg)) {
 					if (verificationTV.equals("")) {
 						Toast.makeText(LoginActivity.this, "验证码不能为空！", Toast.LENGTH_SHORT).show();
-					} else if (!co.toString().equals(verificationTV) || !loginCode.equals(user.getPhoneNum())) {
+					} else if (!code.equals(verificationTV) || !loginCode.equals(user.getPhoneNum())) {
 						Toast.makeText(LoginActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 					} else if (passwordTV.trim().equals("") || loginCode.trim().equals("")) {
 						Toast.makeText(LoginActivity.this, "登录名、密码不能为空", Toast.LENGTH_SHORT).show();
@@ -327,11 +323,10 @@ public class LoginActivity extends Activity {
 								Toast.makeText(LoginActivity.this, "用户或者密码错误", Toast.LENGTH_SHORT).show();
 							} else {
 								jsoObject = new JSONObject(obj.toString());
-								User user = new User();
-								user = (User) SetValue.bindInstance(User.class, jsoObject);
+								User user = (User) SetValue.bindInstance(User.class, jsoObject);
 								Cache.getInstance().add(Cache.CACHE_USERLOGIN_KEY, user);
 								Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-								SharedPreferences preferences = getSharedPreferences("eleShared", 0);
+								SharedPreferences preferences = getSharedPreferences("eleShared", MODE_PRIVATE);
 								Editor edit = preferences.edit();
 								edit.clear();
 								edit.putString("loginname", loginCode);

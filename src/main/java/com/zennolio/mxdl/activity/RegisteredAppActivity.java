@@ -61,9 +61,7 @@ public class RegisteredAppActivity extends Activity {
 		AppManager.getAppManager().addActivity(this);
 		mc = new MyCount(60000, 1000);	
 		// 获取四位随机验证码
-		int str = new SecureRandom().nextInt(9000) + 1000;		
-		String getVerification = Integer.toString(str);
-		user.setGetVerification(getVerification);
+		user.setGetVerification(Integer.toString(new SecureRandom().nextInt(9000) + 1000));
 		initViews();
 	}
 
@@ -162,9 +160,8 @@ public class RegisteredAppActivity extends Activity {
 					@Override
 					public Object run() {
 						try {
-							Object str = new HttpUtil().excute(params,
+							return new HttpUtil().excute(params,
 									"regUserExist");
-							return str;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return e;
@@ -278,7 +275,7 @@ public class RegisteredAppActivity extends Activity {
 				String passwordTV = password.getText().toString();
 				String passwordTV2 = password2.getText().toString();
 				String verificationTV = verification.getText().toString();
-				String str = user.getGetVerification();
+				String code = user.getGetVerification();
 				
 				if (!phoneNumTV.trim().equals("")
 						&&(referrerTV.matches(phoneReg) || referrerTV.trim().equals(""))
@@ -286,7 +283,7 @@ public class RegisteredAppActivity extends Activity {
 						&& passwordTV.equals(passwordTV2)
 						&& phoneNumTV.trim().matches(phoneReg)
 						&& passwordTV2.matches(pwReg)&&
-						str.toString().trim().equals(verificationTV.trim()) && phoneNumTV.equals(user.getPhoneNum())) {//全部校验通过则提交注册
+						code.trim().equals(verificationTV.trim()) && phoneNumTV.equals(user.getPhoneNum())) {//全部校验通过则提交注册
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("userPhone", phoneNum.getText().toString()));
 					params.add(new BasicNameValuePair("referencesNum", referrer.getText().toString()));
@@ -307,7 +304,7 @@ public class RegisteredAppActivity extends Activity {
 						{
 							Toast.makeText(RegisteredAppActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 						}
-						else if(!str.toString().equals(verificationTV) || !phoneNumTV.equals(user.getPhoneNum()))
+						else if(!code.equals(verificationTV) || !phoneNumTV.equals(user.getPhoneNum()))
 						{
 							Toast.makeText(RegisteredAppActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 						}
@@ -361,11 +358,8 @@ public class RegisteredAppActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 					} else if (object != null) {
 						System.out.println("数据:" + object.toString());
-						User systemUser = null;
-						Class<User> c = User.class;
-						systemUser = new User();
 						JSONObject jsoObject = new JSONObject(object.toString());
-						systemUser = (User) SetValue.bindInstance(c,
+						User systemUser = (User) SetValue.bindInstance(User.class,
 								jsoObject);
 
 						Cache.getInstance().add(Cache.CACHE_USERLOGIN_KEY,

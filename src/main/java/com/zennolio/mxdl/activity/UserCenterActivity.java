@@ -23,11 +23,9 @@ import com.pelvitra.android.util.HttpUtil;
 import com.pelvitra.android.util.ImageDownloader;
 import com.pelvitra.data.entity.User;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class UserCenterActivity extends Activity {
@@ -156,8 +154,6 @@ public class UserCenterActivity extends Activity {
 			finish();
 			return false;
 		} else {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userId", user.getId() + ""));
 			return true;
 		}
 	}
@@ -190,33 +186,33 @@ public class UserCenterActivity extends Activity {
 					} else {
 						JSONObject jsoObject = new JSONObject(result.toString());
 						String nickName = jsoObject.getString("nickName");
-						if (nickName.toString().trim().equals("")) {
+						if (nickName.trim().equals("")) {
 							nickname.setText("暂未填写");
 						} else {
 							nickname.setText(nickName);
 						}
 						String userAddress = jsoObject.getString("userAddress");
-						if (userAddress.toString().trim().equals("")) {
+						if (userAddress.trim().equals("")) {
 							address.setText("暂未填写");
 						} else {
 							address.setText(userAddress);
 						}
 
 						String userMail = jsoObject.getString("userMail");
-						if (userMail.toString().trim().equals("")) {
+						if (userMail.trim().equals("")) {
 							email.setText("暂未填写");
 						} else {
 							email.setText(userMail);
 						}
 						String regDateTime = jsoObject.getString("regDateTime");
-						if (regDateTime.toString().trim().equals("")) {
+						if (regDateTime.trim().equals("")) {
 							registerTime.setText("暂未填写");
 						} else {
 							registerTime.setText(regDateTime);
 						}
 
 						String userPhone = jsoObject.getString("userPhone");
-						if (userPhone.toString().trim().equals("")) {
+						if (userPhone.trim().equals("")) {
 							phoneNum.setText("暂未填写");
 						} else {
 							phoneNum.setText(userPhone);
