@@ -110,7 +110,7 @@ public class ChargeEleFragment extends Fragment {
 			consumermoney.setText(money1 / 100 + "");
 			consumermoney.setTextColor(Color.RED);
 			pay_bg03 = (ImageView) view.findViewById(R.id.pay_bg03);
-			pay_bg03.setVisibility(view.VISIBLE);
+			pay_bg03.setVisibility(View.VISIBLE);
 			get(ITEM, sdbz);
 		} else if (money1 <= 0) {
 			// A negative or zero balance is shown as its absolute value.
@@ -148,18 +148,18 @@ public class ChargeEleFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			if (paymoney.getText().toString().length() > 0) {
-				Double kk;
+				Double amount;
 				try {
-					kk = Double.parseDouble(paymoney.getText().toString());
+					amount = Double.parseDouble(paymoney.getText().toString());
 				} catch (NumberFormatException e) {
 					Toast.makeText(getActivity(), "缴费金额格式不正确", Toast.LENGTH_LONG).show();
 					return;
 				}
-				if (kk >= 1) {
+				if (amount >= 1) {
 					// Example: money1 = -12345 gives a debt of 123.45, so 123.45 is rejected and
 					// 123.46 is accepted.
-					if (money1 < 0 && -1 * money1 / 100 < kk) {
-						if (kk >= 5000) {
+					if (money1 < 0 && -1 * money1 / 100 < amount) {
+						if (amount >= 5000) {
 							Toast.makeText(getActivity(), "缴费金额不能超过5000元",
 									Toast.LENGTH_LONG).show();
 						} else {
@@ -176,7 +176,7 @@ public class ChargeEleFragment extends Fragment {
 							params.add(new BasicNameValuePair("responseID80", res80Id));
 							getSDDate(params);
 						}
-					} else if (money1 >= 0 && kk < 5000) {
+					} else if (money1 >= 0 && amount < 5000) {
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("paymentNum", num));
 						params.add(new BasicNameValuePair("sdbz", sdbz));
@@ -189,11 +189,11 @@ public class ChargeEleFragment extends Fragment {
 						params.add(new BasicNameValuePair("requestID80", req80Id));
 						params.add(new BasicNameValuePair("responseID80", res80Id));
 						getSDDate(params);
-					} else if ((money1 < 0 && -1 * money1 / 100 >= kk)) {
+					} else if ((money1 < 0 && -1 * money1 / 100 >= amount)) {
 						Toast.makeText(getActivity(), "缴费金额不能低于或等于欠费金额",
 								Toast.LENGTH_LONG).show();
 
-					} else if (money1 >= 0 && kk >= 5000) {
+					} else if (money1 >= 0 && amount >= 5000) {
 						Toast.makeText(getActivity(), "缴费金额不能超过或等于5000",
 								Toast.LENGTH_LONG).show();
 					}
@@ -317,7 +317,6 @@ public class ChargeEleFragment extends Fragment {
 			data = new JSONArray(ITEM);
 			// Runs one extra pass: row 0 is the totals summary, and rows 1..n show entry i - 1.
 			for (int i = 0; i < data.length() + 1; i++) {
-				LinearLayout yclyaout = new LinearLayout(getActivity());
 				LinearLayout llyout = (LinearLayout) LayoutInflater.from(
 						getActivity()).inflate(R.layout.cs_powr_payment_item,
 						null);
@@ -354,14 +353,6 @@ public class ChargeEleFragment extends Fragment {
 					}
 					contentLY.addView(llyout);
 				} else {
-					// These TextViews are created but never attached; only the inflated row is
-					// added.
-					TextView txttitle = new TextView(getActivity());
-					TextView txtwyj = new TextView(getActivity());
-					TextView txtwyjje = new TextView(getActivity());
-					TextView txtydl = new TextView(getActivity());
-					TextView txtdf = new TextView(getActivity());
-					TextView txtdfje = new TextView(getActivity());
 					TextView txttitlea = (TextView) llyout
 							.findViewById(R.id.txttitle);
 					txttitlea.setBackgroundResource(R.drawable.thbgb);

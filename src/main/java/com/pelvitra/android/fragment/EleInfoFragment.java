@@ -192,32 +192,32 @@ public class EleInfoFragment extends Fragment {
 								if (dianliang.length() > 0) {
 									// Month blocks are separated by the literal "|&|", records
 									// inside a block by ";", fields inside a record by ",".
-									String[] AA = dianliang.split("[|][&][|]");
-									for (int i = 0; i < AA.length; i++) {
-										if (!AA[i].equals("")) {
+									String[] blocks = dianliang.split("[|][&][|]");
+									for (int i = 0; i < blocks.length; i++) {
+										if (!blocks[i].equals("")) {
 											for (int k = 0; k < list.size(); k++) {
 												// A block belongs to a month when its text contains
 												// that yyyyMM anywhere, so one block can match more
 												// than one month.
-												if (AA[i].indexOf(list.get(k)
+												if (blocks[i].indexOf(list.get(k)
 														.getYM()) != -1) {
-													String[] AAA = AA[i]
+													String[] records = blocks[i]
 															.split("[;]");
-													for (int j = 0; j < AAA.length; j++) {
-														if (!AAA[j].equals("")) {
-															String[] AAAA = AAA[j]
+													for (int j = 0; j < records.length; j++) {
+														if (!records[j].equals("")) {
+															String[] fields = records[j]
 																	.split("[,]", -1);
 															// Field 3 is added to the amount, field 4 to the
 															// fee; the fee is summed through BigDecimal from its
 															// text to keep the decimal digits, e.g. 0.1 + 0.2
 															// gives 0.3, not 0.30000000000000004.
 															Double dianshu = Double
-																	.parseDouble(AAAA[3]);
+																	.parseDouble(fields[3]);
 															Zdianshu += dianshu;
 															BigDecimal b5 = new BigDecimal(
 																	Double.toString(Zdianfei));
 															BigDecimal b6 = new BigDecimal(
-																	AAAA[4]);
+																	fields[4]);
 															Zdianfei = b5.add(
 																	b6)
 																	.doubleValue();
@@ -225,19 +225,19 @@ public class EleInfoFragment extends Fragment {
 															// with a non-empty, non-"0" value wins. A record
 															// with fewer than seven fields throws an index error
 															// that the JSONException handler does not catch.
-															if (!AAAA[5]
+															if (!fields[5]
 																	.equals("")
-																	&& !AAAA[5]
+																	&& !fields[5]
 																			.equals("0")) {
 																Zqidu = Double
-																		.parseDouble(AAAA[5]);
+																		.parseDouble(fields[5]);
 															}
-															if (!AAAA[6]
+															if (!fields[6]
 																	.equals("")
-																	&& !AAAA[6]
+																	&& !fields[6]
 																			.equals("0")) {
 																Zzhidu = Double
-																		.parseDouble(AAAA[6]);
+																		.parseDouble(fields[6]);
 															}
 
 														}
@@ -279,41 +279,41 @@ public class EleInfoFragment extends Fragment {
 								String dianliang = jsonObject
 										.getString("w_POWER_STR");
 								if (dianliang.length() > 0) {
-									String[] AA = dianliang.split("[|][&][|]");
-									for (int i = 0; i < AA.length; i++) {
-										if (!AA[i].equals("")) {
+									String[] blocks = dianliang.split("[|][&][|]");
+									for (int i = 0; i < blocks.length; i++) {
+										if (!blocks[i].equals("")) {
 											for (int k = 0; k < list.size(); k++) {
-												if (AA[i].indexOf(list.get(k)
+												if (blocks[i].indexOf(list.get(k)
 														.getYM()) != -1) {
-													String[] AAA = AA[i]
+													String[] records = blocks[i]
 															.split("[;]");
-													for (int j = 0; j < AAA.length; j++) {
-														if (!AAA[j].equals("")) {
-															String[] AAAA = AAA[j]
+													for (int j = 0; j < records.length; j++) {
+														if (!records[j].equals("")) {
+															String[] fields = records[j]
 																	.split("[,]", -1);
 															Double dianshu = Double
-																	.parseDouble(AAAA[3]);
+																	.parseDouble(fields[3]);
 															Zdianshu += dianshu;
 															BigDecimal b5 = new BigDecimal(
 																	Double.toString(Zdianfei));
 															BigDecimal b6 = new BigDecimal(
-																	AAAA[4]);
+																	fields[4]);
 															Zdianfei = b5.add(
 																	b6)
 																	.doubleValue();
-															if (!AAAA[5]
+															if (!fields[5]
 																	.equals("")
-																	&& !AAAA[5]
+																	&& !fields[5]
 																			.equals("0")) {
 																Zqidu = Double
-																		.parseDouble(AAAA[5]);
+																		.parseDouble(fields[5]);
 															}
-															if (!AAAA[6]
+															if (!fields[6]
 																	.equals("")
-																	&& !AAAA[6]
+																	&& !fields[6]
 																			.equals("0")) {
 																Zzhidu = Double
-																		.parseDouble(AAAA[6]);
+																		.parseDouble(fields[6]);
 															}
 
 														}
@@ -378,35 +378,22 @@ public class EleInfoFragment extends Fragment {
         	// Slot i-3 is bound to index i; this depends on the list having exactly six entries in
         	// time order.
         	for (int i = 3; i<list1.size(); i++) {
-        		LinearLayout llyout = new LinearLayout(
-        				getActivity());
     			// The item is inflated with no parent; addView below supplies the layout params.
-    			llyout = (LinearLayout) LayoutInflater
+    			LinearLayout llyout = (LinearLayout) LayoutInflater
     					.from(getActivity())
     					.inflate(
     							R.layout.ele_info_item,
     							null);
 
-    			TextView qingdanyuefenxianshi = new TextView(
-    					getActivity());
-    			TextView qingdandianliangxianshi = new TextView(
-    					getActivity());
-    			TextView qingdandianfeixianshi = new TextView(
-    					getActivity());
-    			TextView qingdanqiduxianshi = new TextView(
-    					getActivity());
-    			TextView qingdanzhiduxianshi = new TextView(
-    					getActivity());
-
-    			qingdanyuefenxianshi = (TextView) llyout
+    			TextView qingdanyuefenxianshi = (TextView) llyout
     					.findViewById(R.id.qingdanyuefenxianshi);
-    			qingdandianliangxianshi = (TextView) llyout
+    			TextView qingdandianliangxianshi = (TextView) llyout
     					.findViewById(R.id.qingdandianliangxianshi);
-    			qingdandianfeixianshi = (TextView) llyout
+    			TextView qingdandianfeixianshi = (TextView) llyout
     					.findViewById(R.id.qingdandianfeixianshi);
-    			qingdanqiduxianshi = (TextView) llyout
+    			TextView qingdanqiduxianshi = (TextView) llyout
     					.findViewById(R.id.qingdanqiduxianshi);
-    			qingdanzhiduxianshi = (TextView) llyout
+    			TextView qingdanzhiduxianshi = (TextView) llyout
     					.findViewById(R.id.qingdanzhiduxianshi);
     			
     			// For "P" a month counts as empty when its fee is zero or less; its slot is hidden
@@ -451,34 +438,21 @@ public class EleInfoFragment extends Fragment {
 		}
         }else{
         	for (int i = 3; i<list1.size(); i++) {
-        		LinearLayout llyout = new LinearLayout(
-        				getActivity());
-    			llyout = (LinearLayout) LayoutInflater
+    			LinearLayout llyout = (LinearLayout) LayoutInflater
     					.from(getActivity())
     					.inflate(
     							R.layout.ele_info_item2,
     							null);
 
-    			TextView qingdanyuefenxianshi = new TextView(
-    					getActivity());
-    			TextView qingdandianliangxianshi = new TextView(
-    					getActivity());
-    			TextView qingdandianfeixianshi = new TextView(
-    					getActivity());
-    			TextView qingdanqiduxianshi = new TextView(
-    					getActivity());
-    			TextView qingdanzhiduxianshi = new TextView(
-    					getActivity());
-
-    			qingdanyuefenxianshi = (TextView) llyout
+    			TextView qingdanyuefenxianshi = (TextView) llyout
     					.findViewById(R.id.qingdanyuefenxianshi);
-    			qingdandianliangxianshi = (TextView) llyout
+    			TextView qingdandianliangxianshi = (TextView) llyout
     					.findViewById(R.id.qingdandianliangxianshi);
-    			qingdandianfeixianshi = (TextView) llyout
+    			TextView qingdandianfeixianshi = (TextView) llyout
     					.findViewById(R.id.qingdandianfeixianshi);
-    			qingdanqiduxianshi = (TextView) llyout
+    			TextView qingdanqiduxianshi = (TextView) llyout
     					.findViewById(R.id.qingdanqiduxianshi);
-    			qingdanzhiduxianshi = (TextView) llyout
+    			TextView qingdanzhiduxianshi = (TextView) llyout
     					.findViewById(R.id.qingdanzhiduxianshi);
     			
     			// For water a month counts as empty on its end reading, not its fee, so a month

@@ -30,7 +30,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.model.XYSeries;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -239,7 +238,6 @@ public class EleMonthFragment extends Fragment{
 			List<Double> xList = new ArrayList<Double>();
 			List<Double> yList = new ArrayList<Double>();
 			for (int i = 0; i < length; i++) {
-				XYSeries series = new XYSeries(titles[i]);
 				double[] xV = x.get(i);
 				double[] yV = values.get(i);
 				int seriesLength = xV.length;

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.model.XYSeries;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -368,8 +367,6 @@ public class EleMonthFragment2 extends Fragment {
 		List<Double> xList = new ArrayList();
 		List<Double> yList = new ArrayList();
 		for (int k = 0; k < length; k++) {
-			XYSeries series = new XYSeries(titles[k]);
-
 			double[] xV = x.get(k);
 			double[] yV = values.get(k);
 			int seriesLength = xV.length;
