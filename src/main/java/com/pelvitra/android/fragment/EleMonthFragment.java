@@ -129,53 +129,54 @@ public class EleMonthFragment extends Fragment{
 						String date1=sdf1.format(new Date());
 						// The six plotted values come from this array; the parsed jsonObject is
 						// not read afterwards.
-						String[]ss={"2.29","1.2","8.8","6.6","5.5","19.2"};
+						String[]amounts={"2.29","1.2","8.8","6.6","5.5","19.2"};
 						// Numbers the six points by calendar month. In March (3), months 1..3 take
-						// ss[2], ss[1], ss[0], and months 10..12 take ss[5], ss[4], ss[3].
+						// amounts[2], amounts[1], amounts[0], and months 10..12 take amounts[5],
+						// amounts[4], amounts[3].
 						if(Integer.parseInt(date1)<6){
 							for (int g = 0; g <Integer.parseInt(date1); g++) {
 								int month = g+1;
-								Double dianshu =Double.parseDouble(ss[(Integer.parseInt(date1)-1)-g]);
+								Double dianshu =Double.parseDouble(amounts[(Integer.parseInt(date1)-1)-g]);
 						    	DianLiangMonth dian = new DianLiangMonth(dianshu, month);
 						    	list.add(dian);
 								
 							}
 						// k is how many points fall in the previous year. In March, k = 3 and
 						// months run 13-3 = 10 to 12.
-						int k=ss.length-Integer.parseInt(date1);
+						int k=amounts.length-Integer.parseInt(date1);
 						for (int u = 0; u <k; u++) {
 							int month =u+13-k;
-							Double dianshu =Double.parseDouble(ss[5-u]);
+							Double dianshu =Double.parseDouble(amounts[5-u]);
 					    	DianLiangMonth dian = new DianLiangMonth(dianshu, month);
 					    	list.add(dian);
 						}
 						}else{
 							// For June or later, c runs from 5 down to 0, giving months date1-5
-							// through date1. In August, months 3..8 take ss[5]..ss[0].
-							for (int c = 5; c<ss.length&&c>=0; c--) {
+							// through date1. In August, months 3..8 take amounts[5]..amounts[0].
+							for (int c = 5; c<amounts.length&&c>=0; c--) {
 								int month = (Integer.parseInt(date1)-c);
-								Double dianshu =Double.parseDouble(ss[c]);
+								Double dianshu =Double.parseDouble(amounts[c]);
 						    	DianLiangMonth dian = new DianLiangMonth(dianshu, month);
 						    	list.add(dian);
 
 							}
 						}
-						Double LL[]=new Double[ss.length];
-						for (int i = 0; i < ss.length - 1; i++) {
-							for (int j = 0; j < ss.length - 1- i; j++) {
-								LL[j]=Double.parseDouble(ss[j]);
-								LL[j+1]=Double.parseDouble(ss[j+1]);
-								if (LL[j]> LL[j + 1]) {
-									Double jj = LL[j];
-									LL[j] = LL[j+1];
-									LL[j+1] = jj;
+						Double sorted[]=new Double[amounts.length];
+						for (int i = 0; i < amounts.length - 1; i++) {
+							for (int j = 0; j < amounts.length - 1- i; j++) {
+								sorted[j]=Double.parseDouble(amounts[j]);
+								sorted[j+1]=Double.parseDouble(amounts[j+1]);
+								if (sorted[j]> sorted[j + 1]) {
+									Double tmp = sorted[j];
+									sorted[j] = sorted[j+1];
+									sorted[j+1] = tmp;
 								}
 							}
 						}
-						// The upper bound is 20 above LL's last entry. With these values that is
+						// The upper bound is 20 above sorted's last entry. With these values that is
 						// 19.2 + 20 = 39.2.
-						Double max=LL[ss.length-1]+20.0;
-						Double min=LL[0];
+						Double max=sorted[amounts.length-1]+20.0;
+						Double min=sorted[0];
 						// Small minimums snap the axis to 0, and larger ones drop by 20. Here 1.2
 						// gives 0.
 						if(min>40.0){

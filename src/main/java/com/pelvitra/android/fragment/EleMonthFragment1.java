@@ -161,24 +161,24 @@ public class EleMonthFragment1 extends Fragment{
 								  // The character class splits on each single '|' or '&', not on
 								  // the sequence "|&|", so empty pieces appear and are skipped
 								  // below.
-								  String[] AA=dianliang.split("[|&|]");
-								  for(int q1 =0;q1<AA.length;q1++){
-									  if(!AA[q1].equals("")){
+								  String[] pieces=dianliang.split("[|&|]");
+								  for(int q1 =0;q1<pieces.length;q1++){
+									  if(!pieces[q1].equals("")){
 										  for (int q2 = 0; q2 < list1.size(); q2++) {
 											// A piece is matched to a month when it contains that
 											// month's yyyyMM anywhere. If one piece contains
 											// several keys, each matching month gets that piece's
 											// full sum.
-											if(AA[q1].indexOf(list1.get(q2).getYM())!=-1){//判断是否有符合该月份的字符串
+											if(pieces[q1].indexOf(list1.get(q2).getYM())!=-1){//判断是否有符合该月份的字符串
 												// Each ';' record is comma-split, and field index 3
 												// is added to the month total. A record with fewer
 												// than four fields throws
 												// ArrayIndexOutOfBoundsException, which the
 												// JSONException catch does not handle.
-												String[] AAA =AA[q1].split("[;]");
-												for(int q3=0;q3<AAA.length;q3++){
-													if(!AAA[q3].equals("")){
-														Double dianshu =Double.parseDouble((AAA[q3].split("[,]"))[3]);
+												String[] records =pieces[q1].split("[;]");
+												for(int q3=0;q3<records.length;q3++){
+													if(!records[q3].equals("")){
+														Double dianshu =Double.parseDouble((records[q3].split("[,]"))[3]);
 														Zdianshu=Zdianshu+dianshu;	
 													}
 												}
@@ -192,25 +192,25 @@ public class EleMonthFragment1 extends Fragment{
 									  }
 								  }
 							  }
-						Double [] LL=new Double [list1.size()];
+						Double [] sorted=new Double [list1.size()];
 						for (int y = 0; y <  list1.size(); y++) {
-							LL[y]=list1.get(y).getDushu();
+							sorted[y]=list1.get(y).getDushu();
 						}
-						// Sorts the copies ascending, so LL[0] is the minimum and the last entry
+						// Sorts the copies ascending, so sorted[0] is the minimum and the last entry
 						// is the maximum; list1 keeps its month order.
 						for (int i = 0; i < list1.size() - 1; i++) {
 							for (int j = 0; j <  list1.size() - 1- i; j++) {
-								if (LL[j]> LL[j + 1]) {
-									Double jj = LL[j];
-									LL[j] = LL[j+1];
-									LL[j+1] = jj;
+								if (sorted[j]> sorted[j + 1]) {
+									Double tmp = sorted[j];
+									sorted[j] = sorted[j+1];
+									sorted[j+1] = tmp;
 								}
 							}
 						}
-						Double min=LL[0];
+						Double min=sorted[0];
 						// The top gets 10% of the range as headroom. For values 50..150, max = 150
 						// + 100/10 = 160 and min = 50 - 5 = 45.
-						Double max=LL[ list1.size()-1]+(LL[list1.size()-1]-min)/10;
+						Double max=sorted[ list1.size()-1]+(sorted[list1.size()-1]-min)/10;
 						if(min>40.0){
 							min=min-5.0;
 						}else{
@@ -224,15 +224,15 @@ public class EleMonthFragment1 extends Fragment{
 								  // electricity, read from w_POWER_STR.
 								  String shuiliang =jsonObject.getString("w_POWER_STR");
 								  if(shuiliang.length()>0){
-									  String[] BB=shuiliang.split("[|&|]");
-									  for(int q1 =0;q1<BB.length;q1++){
-										  if(!BB[q1].equals("")){
+									  String[] pieces=shuiliang.split("[|&|]");
+									  for(int q1 =0;q1<pieces.length;q1++){
+										  if(!pieces[q1].equals("")){
 											  for (int q2 = 0; q2 < list1.size(); q2++) {
-												if(BB[q1].indexOf(list1.get(q2).getYM())!=-1){//判断是否有符合该月份的字符串
-													String[] BBB =BB[q1].split("[;]");
-													for(int q3=0;q3<BBB.length;q3++){
-														if(!BBB[q3].equals("")){
-															Double shuishu =Double.parseDouble((BBB[q3].split("[,]"))[3]);
+												if(pieces[q1].indexOf(list1.get(q2).getYM())!=-1){//判断是否有符合该月份的字符串
+													String[] records =pieces[q1].split("[;]");
+													for(int q3=0;q3<records.length;q3++){
+														if(!records[q3].equals("")){
+															Double shuishu =Double.parseDouble((records[q3].split("[,]"))[3]);
 															Zshuishu=Zshuishu+shuishu;	
 														}
 													}
@@ -243,21 +243,21 @@ public class EleMonthFragment1 extends Fragment{
 										  }
 									  }
 								  }
-								  Double [] LL=new Double [list1.size()];
+								  Double [] sorted=new Double [list1.size()];
 								  for (int y = 0; y <  list1.size(); y++) {
-										LL[y]=list1.get(y).getDushu();
+										sorted[y]=list1.get(y).getDushu();
 									}
 								 for (int i = 0; i < list1.size() - 1; i++) {
 										for (int j = 0; j <  list1.size() - 1- i; j++) {
-											if (LL[j]> LL[j + 1]) {
-												Double jj = LL[j];
-												LL[j] = LL[j+1];
-												LL[j+1] = jj;
+											if (sorted[j]> sorted[j + 1]) {
+												Double tmp = sorted[j];
+												sorted[j] = sorted[j+1];
+												sorted[j+1] = tmp;
 											}
 										}
 									}
-								 Double min=LL[0];
-									Double max=LL[ list1.size()-1]+(LL[list1.size()-1]-min)/10;
+								 Double min=sorted[0];
+									Double max=sorted[ list1.size()-1]+(sorted[list1.size()-1]-min)/10;
 									if(min>40.0){
 										min=min-5.0;
 									}else{

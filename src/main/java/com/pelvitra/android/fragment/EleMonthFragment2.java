@@ -155,17 +155,17 @@ public class EleMonthFragment2 extends Fragment {
 									// Data is split three ways: groups by "|&|", records within a
 									// group by ";", fields within a record by ",". Each group
 									// becomes one chart point.
-									String[] AA = dianliang.split("[|][&][|]");
-									for (int q1 = 0; q1 < AA.length; q1++) {
-										if (!AA[q1].equals("")) {
-											String[] AAA = AA[q1].split("[;]");
-											for (int q2 = 0; q2 < AAA.length; q2++) {
-												if (!AAA[q2].equals("")) {
-													String[] AAAA = AAA[q2].split("[,]", -1);
+									String[] blocks = dianliang.split("[|][&][|]");
+									for (int q1 = 0; q1 < blocks.length; q1++) {
+										if (!blocks[q1].equals("")) {
+											String[] records = blocks[q1].split("[;]");
+											for (int q2 = 0; q2 < records.length; q2++) {
+												if (!records[q2].equals("")) {
+													String[] fields = records[q2].split("[,]", -1);
 													// Field 3 is the reading; an empty field counts as
 													// 0.0.
-													if (!AAAA[3].equals("")) {
-														dianshu = Double.parseDouble(AAAA[3]);
+													if (!fields[3].equals("")) {
+														dianshu = Double.parseDouble(fields[3]);
 
 													} else {
 														dianshu = 0.0;
@@ -174,9 +174,7 @@ public class EleMonthFragment2 extends Fragment {
 													// The month is field 0 with its first four
 													// characters dropped, so "202403" gives 3. The last
 													// record in a group sets that group's month.
-													String lol = AAAA[0].substring(4);
-													int month = Integer.parseInt(lol);
-													yuefen = month;
+													yuefen = Integer.parseInt(fields[0].substring(4));
 												}
 											}
 											// For electricity a group whose total is not above
@@ -194,26 +192,26 @@ public class EleMonthFragment2 extends Fragment {
 										Toast.makeText(getActivity(), "无数据", Toast.LENGTH_LONG).show();
 										return;
 									}
-									Double[] LL = new Double[list.size()];
+									Double[] sorted = new Double[list.size()];
 									if(list.size()>1){
 										for (int y = 0; y < list.size(); y++) {
-											LL[y] = list.get(y).getDushu();
+											sorted[y] = list.get(y).getDushu();
 										}
-										// Ascending sort of a copy of the totals, so LL[0] is the
+										// Ascending sort of a copy of the totals, so sorted[0] is the
 										// minimum and the last entry is the maximum.
 										for (int i = 0; i < list.size() - 1; i++) {
 											for (int j = 0; j < list.size() - 1 - i; j++) {
-												if (LL[j] > LL[j + 1]) {
-													Double jj = LL[j];
-													LL[j] = LL[j + 1];
-													LL[j + 1] = jj;
+												if (sorted[j] > sorted[j + 1]) {
+													Double tmp = sorted[j];
+													sorted[j] = sorted[j + 1];
+													sorted[j + 1] = tmp;
 												}
 											}
 										}
-										min = LL[0];
+										min = sorted[0];
 										// The top of the y axis is 10% above the largest total, so
 										// 200 gives 220.
-										max = LL[list.size() - 1] + LL[list.size() - 1] / 10;
+										max = sorted[list.size() - 1] + sorted[list.size() - 1] / 10;
 										// The y axis starts 5 below the smallest total when that
 										// total is over 40, otherwise at 0. So 100 gives 95, and
 										// 38 gives 0.
@@ -223,9 +221,9 @@ public class EleMonthFragment2 extends Fragment {
 											min = min - min;
 										}
 									}else{
-										LL[0] = list.get(0).getDushu();
-										min = LL[0];
-										max = LL[0] + LL[0] / 10;
+										sorted[0] = list.get(0).getDushu();
+										min = sorted[0];
+										max = sorted[0] + sorted[0] / 10;
 										if (min > 40) {
 											min = min - 5;
 										} else {
@@ -242,23 +240,21 @@ public class EleMonthFragment2 extends Fragment {
 							} else {
 								String dianliang = jsonObject.getString("w_POWER_STR");
 								if (dianliang.length() > 0) {
-									String[] AA = dianliang.split("[|][&][|]");
-									for (int q1 = 0; q1 < AA.length; q1++) {
-										if (!AA[q1].equals("")) {
-											String[] AAA = AA[q1].split("[;]");
-											for (int q2 = 0; q2 < AAA.length; q2++) {
-												if (!AAA[q2].equals("")) {
-													String[] AAAA = AAA[q2].split("[,]", -1);
-													if (!AAAA[3].equals("")) {
-														dianshu = Double.parseDouble(AAAA[3]);
+									String[] blocks = dianliang.split("[|][&][|]");
+									for (int q1 = 0; q1 < blocks.length; q1++) {
+										if (!blocks[q1].equals("")) {
+											String[] records = blocks[q1].split("[;]");
+											for (int q2 = 0; q2 < records.length; q2++) {
+												if (!records[q2].equals("")) {
+													String[] fields = records[q2].split("[,]", -1);
+													if (!fields[3].equals("")) {
+														dianshu = Double.parseDouble(fields[3]);
 
 													} else {
 														dianshu = 0.0;
 													}
 													Zdianshu = Zdianshu + dianshu;
-													String lol = AAAA[0].substring(4);
-													int month = Integer.parseInt(lol);
-													yuefen = month;
+													yuefen = Integer.parseInt(fields[0].substring(4));
 												}
 											}
 											DianLiangMonth dian = new DianLiangMonth(Zdianshu, yuefen);
@@ -271,31 +267,31 @@ public class EleMonthFragment2 extends Fragment {
 										Toast.makeText(getActivity(), "无数据", Toast.LENGTH_LONG).show();
 										return;
 									}
-									Double[] LL = new Double[list.size()];
+									Double[] sorted = new Double[list.size()];
 									if(list.size()>1){
 										for (int y = 0; y < list.size(); y++) {
-											LL[y] = list.get(y).getDushu();
+											sorted[y] = list.get(y).getDushu();
 										}
 										for (int i = 0; i < list.size() - 1; i++) {
 											for (int j = 0; j < list.size() - 1 - i; j++) {
-												if (LL[j] > LL[j + 1]) {
-													Double jj = LL[j];
-													LL[j] = LL[j + 1];
-													LL[j + 1] = jj;
+												if (sorted[j] > sorted[j + 1]) {
+													Double tmp = sorted[j];
+													sorted[j] = sorted[j + 1];
+													sorted[j + 1] = tmp;
 												}
 											}
 										}
-										min = LL[0];
-										max = LL[list.size() - 1] + LL[list.size() - 1] / 10;
+										min = sorted[0];
+										max = sorted[list.size() - 1] + sorted[list.size() - 1] / 10;
 										if (min > 40) {
 											min = min - 5;
 										} else {
 											min = min - min;
 										}
 									}else{
-										LL[0] = list.get(0).getDushu();
-										min = LL[0];
-										max = LL[0] + LL[0] / 10;
+										sorted[0] = list.get(0).getDushu();
+										min = sorted[0];
+										max = sorted[0] + sorted[0] / 10;
 										if (min > 40) {
 											min = min - 5;
 										} else {

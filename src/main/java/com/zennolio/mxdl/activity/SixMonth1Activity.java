@@ -121,44 +121,44 @@ public class SixMonth1Activity extends Activity {
 						JSONObject jsonObject2=new JSONObject(jsonObject.getString("eight1"));
 						if(!jsonObject2.getString("CLM").equals("")){
 							String dianliang=jsonObject2.getString("w_POWER_STR");
-							String[] ys=dianliang.split("[;]");
-							String dianliang2=ys[0];						
-							String ss [] = dianliang2.split("[,]");					
+							String[] records=dianliang.split("[;]");
+							String dianliang2=records[0];						
+							String amounts [] = dianliang2.split("[,]");					
 							SimpleDateFormat sdf = new SimpleDateFormat("MM");
 						    String date = sdf.format(new Date());
 						   
 						    // Before June the six values cross a year boundary, so the current
 						    // year's months are numbered first and last year's after. In March,
-						    // months 1 to 3 take ss[2], ss[1] and ss[0].
+						    // months 1 to 3 take amounts[2], amounts[1] and amounts[0].
 						    if(Integer.parseInt(date)<6){
 						    	//在1~5月
 						    	for (int g = 0; g < Integer.parseInt(date); g++) {
 					    			 //计算月份g+1:1~
 					    			 int month1= g+1;
-					    			 Double dianshu1= Double.parseDouble(ss[(Integer.parseInt(date)-1-g)]);
+					    			 Double dianshu1= Double.parseDouble(amounts[(Integer.parseInt(date)-1-g)]);
 					    			 DianLiangMonth dian1 = new DianLiangMonth(dianshu1, month1);										
 									 list.add(dian1);
 					    		}
-						    	// Needs ss to hold at least six entries. k counts the entries left
+						    	// Needs amounts to hold at least six entries. k counts the entries left
 						    	// for last year's months. With six entries in March, k is 3, so
-						    	// months 10, 11 and 12 take ss[5], ss[4] and ss[3].
-						    	int k=ss.length-Integer.parseInt(date);
+						    	// months 10, 11 and 12 take amounts[5], amounts[4] and amounts[3].
+						    	int k=amounts.length-Integer.parseInt(date);
 						    	for (int u = 0; u < k; u++) {
 						    		 //计算去年的月份u+13-k
 					    			 int month2= u+13-k;
-					    			 Double dianshu2= Double.parseDouble(ss[5-u]);
+					    			 Double dianshu2= Double.parseDouble(amounts[5-u]);
 					    			 DianLiangMonth dian2 = new DianLiangMonth(dianshu2, month2);										
 									 list.add(dian2);
 								}
 						    	
 						    }else{
 						    	//在6~12月
-						    	for (int c = 5; c < ss.length; c--) {
+						    	for (int c = 5; c < amounts.length; c--) {
 						    		if(c<0){
 						    			break;
 						    		}else{
 						    			 int month = Integer.parseInt(date)-c;
-						    			 Double dianshu= Double.parseDouble(ss[c]);
+						    			 Double dianshu= Double.parseDouble(amounts[c]);
 							    		 DianLiangMonth dian = new DianLiangMonth(dianshu, month);
 							    		 list.add(dian);
 						    		}						
@@ -166,25 +166,25 @@ public class SixMonth1Activity extends Activity {
 						    }
 							
 							//将字符串中的数据转换为数组,并进行排序
-							Double[] LL=new Double[ss.length];
-							for (int i = 0; i < ss.length; i++) {
-								LL[i]=Double.parseDouble(ss[i]);
+							Double[] sorted=new Double[amounts.length];
+							for (int i = 0; i < amounts.length; i++) {
+								sorted[i]=Double.parseDouble(amounts[i]);
 							}
 							
-							// Bubble sort in ascending order, so the smallest value ends in LL[0]
+							// Bubble sort in ascending order, so the smallest value ends in sorted[0]
 							// and the largest in the last slot.
-							for (int i = 0; i < ss.length-1; i++) {
-								for (int j = 0; j < ss.length-1-i; j++) {
-									if (LL[j]>LL[j+1]) {
-										Double jj=LL[j];
-										LL[j]=LL[j+1];
-										LL[j+1]=jj;
+							for (int i = 0; i < amounts.length-1; i++) {
+								for (int j = 0; j < amounts.length-1-i; j++) {
+									if (sorted[j]>sorted[j+1]) {
+										Double tmp=sorted[j];
+										sorted[j]=sorted[j+1];
+										sorted[j+1]=tmp;
 									}
 								}
 							}
 							//最大值加20、最小值减20（不大于40时取0），作为纵坐标范围
-							Double max=LL[ss.length-1]+20.0;
-							Double min=LL[0];
+							Double max=sorted[amounts.length-1]+20.0;
+							Double min=sorted[0];
 							// The lower bound drops by 20 only when the minimum is above 40.
 							// Otherwise it is zero, which keeps the axis from going negative. A
 							// minimum of 55 gives 35, and a minimum of 30 gives 0.

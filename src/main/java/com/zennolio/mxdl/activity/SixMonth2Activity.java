@@ -111,68 +111,68 @@ public class SixMonth2Activity extends Activity {
 						JSONObject jsonObject=new JSONObject(result.toString());	
 						JSONObject jsonObject2=new JSONObject(jsonObject.getString("eight1"));
 						// An empty CLM skips the chart entirely. The w_POWER_STR value is read but
-						// not charted. The chart uses the fixed values in s below.
+						// not charted. The chart uses the fixed values in amounts below.
 						if(!jsonObject2.getString("CLM").equals("")){
 							String dianliang=jsonObject2.getString("w_POWER_STR");
-							String[] ys=dianliang.split("[;]");
-							String dianliang2=ys[0];	
+							String[] records=dianliang.split("[;]");
+							String dianliang2=records[0];	
 							
 							SimpleDateFormat sdf = new SimpleDateFormat("MM");
 						    String date = sdf.format(new Date());
 						      
 						    //固定的示例数据
-						    String s[] = new String[6];
-						    s[0] = "2.2";
-						    s[1] = "1.2";
-						    s[2] = "8.8";
-						    s[3] = "6.6";
-						    s[4] = "5.5";
-						    s[5] = "19.2";
+						    String amounts[] = new String[6];
+						    amounts[0] = "2.2";
+						    amounts[1] = "1.2";
+						    amounts[2] = "8.8";
+						    amounts[3] = "6.6";
+						    amounts[4] = "5.5";
+						    amounts[5] = "19.2";
 						    
 						    // Walks back c months from the current month. Results at zero or below
 						    // wrap into last year by adding 12. In March, c values 0 to 5 give
 						    // months 3, 2, 1, 12, 11 and 10.
-						    for (int c = 0; c < s.length; c++) {
+						    for (int c = 0; c < amounts.length; c++) {
 							    int money2 = Integer.parseInt(date);
 							    int month1= money2-c;
 						    	
 						    	if(c==0){
 						    		 int month = Integer.parseInt(date)-c;
-						    		 Double dianshu= Double.parseDouble(s[c]);
+						    		 Double dianshu= Double.parseDouble(amounts[c]);
 						    		 DianLiangMonth dian = new DianLiangMonth(dianshu, month);
 						    		 list.add(dian);
 						    	}else if(month1<=0){
-						    		Double dianshu1= Double.parseDouble(s[c]);
+						    		Double dianshu1= Double.parseDouble(amounts[c]);
 						    		int month2 = money2+12-c;
 						    		DianLiangMonth dian1 = new DianLiangMonth(dianshu1, month2);										
 						    		list.add(dian1);
 						    	}else if(month1>0){
-						    		Double dianshu2= Double.parseDouble(s[c]);
+						    		Double dianshu2= Double.parseDouble(amounts[c]);
 						    		DianLiangMonth dian2 = new DianLiangMonth(dianshu2, month1);
 						    		list.add(dian2);
 						    	}
 							}
 							
 							//将字符串中的数据转换为数组,并进行排序
-							Double[] LL=new Double[s.length];
-							for (int i = 0; i < s.length; i++) {
-								LL[i]=Double.parseDouble(s[i]);
+							Double[] sorted=new Double[amounts.length];
+							for (int i = 0; i < amounts.length; i++) {
+								sorted[i]=Double.parseDouble(amounts[i]);
 							}
 							
-							for (int i = 0; i < s.length-1; i++) {
-								for (int j = 0; j < s.length-1-i; j++) {
-									if (LL[j]>LL[j+1]) {
-										Double jj=LL[j];
-										LL[j]=LL[j+1];
-										LL[j+1]=jj;
+							for (int i = 0; i < amounts.length-1; i++) {
+								for (int j = 0; j < amounts.length-1-i; j++) {
+									if (sorted[j]>sorted[j+1]) {
+										Double tmp=sorted[j];
+										sorted[j]=sorted[j+1];
+										sorted[j+1]=tmp;
 									}
 								}
 							}
 							// Unlike SixMonth1Activity, no margin is added here. The renderer in
 							// quxian sets its own fixed y range anyway, so max and min are passed
 							// in but never read.
-							Double max=LL[s.length-1];
-							Double min=LL[0];
+							Double max=sorted[amounts.length-1];
+							Double min=sorted[0];
 							Toast.makeText(SixMonth2Activity.this, min+"网络异常，请稍后在试"+max, Toast.LENGTH_LONG).show();
 							
 							quxian(list, max, min);
