@@ -220,23 +220,23 @@ public class ChargeEleFragment extends Fragment {
 		String jieshu = date2 + "24时00分00秒";
 
 		// Falls back to false if any of the parses fails.
-		Boolean b = false;
+		Boolean result = false;
 		try {
-			Date date11 = sdf1.parse(kaishi);
-			Date date22 = sdf1.parse(jieshu);
-			Date date3 = sdf1.parse(date1);
-			long kaishimiaoshu = date11.getTime();
-			long jieshumiaoshu = date22.getTime();
-			long date1miaoshu = date3.getTime();
+			Date kaishiDate = sdf1.parse(kaishi);
+			Date jieshuDate = sdf1.parse(jieshu);
+			Date dangqianDate = sdf1.parse(date1);
+			long kaishimiaoshu = kaishiDate.getTime();
+			long jieshumiaoshu = jieshuDate.getTime();
+			long date1miaoshu = dangqianDate.getTime();
 			if (date1miaoshu > kaishimiaoshu && date1miaoshu < jieshumiaoshu) {
-				b = false;
+				result = false;
 			} else {
-				b = true;
+				result = true;
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return b;
+		return result;
 	}
 	/**
 	 * 获得数据

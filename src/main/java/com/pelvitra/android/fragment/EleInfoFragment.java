@@ -126,15 +126,15 @@ public class EleInfoFragment extends Fragment {
 
 			@Override
 			public Object run() {
-				Object o;
+				Object data;
 				try {
 					// On failure the exception is returned, so the instanceof check below matches it.
-					o = new HttpUtil().excute(params, "getByPaymentFor81");
+					data = new HttpUtil().excute(params, "getByPaymentFor81");
 				} catch (Exception e) {
 					e.printStackTrace();
-					o = e;
+					data = e;
 				}
-				return o;
+				return data;
 			}
 
 			@Override
@@ -214,12 +214,12 @@ public class EleInfoFragment extends Fragment {
 															Double dianshu = Double
 																	.parseDouble(fields[3]);
 															Zdianshu += dianshu;
-															BigDecimal b5 = new BigDecimal(
+															BigDecimal total = new BigDecimal(
 																	Double.toString(Zdianfei));
-															BigDecimal b6 = new BigDecimal(
+															BigDecimal fee = new BigDecimal(
 																	fields[4]);
-															Zdianfei = b5.add(
-																	b6)
+															Zdianfei = total.add(
+																	fee)
 																	.doubleValue();
 															// Fields 5 and 6 are not summed: the last record
 															// with a non-empty, non-"0" value wins. A record
@@ -294,12 +294,12 @@ public class EleInfoFragment extends Fragment {
 															Double dianshu = Double
 																	.parseDouble(fields[3]);
 															Zdianshu += dianshu;
-															BigDecimal b5 = new BigDecimal(
+															BigDecimal total = new BigDecimal(
 																	Double.toString(Zdianfei));
-															BigDecimal b6 = new BigDecimal(
+															BigDecimal fee = new BigDecimal(
 																	fields[4]);
-															Zdianfei = b5.add(
-																	b6)
+															Zdianfei = total.add(
+																	fee)
 																	.doubleValue();
 															if (!fields[5]
 																	.equals("")

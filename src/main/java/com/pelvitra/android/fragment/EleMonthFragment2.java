@@ -117,15 +117,15 @@ public class EleMonthFragment2 extends Fragment {
 		// dismisses the loading dialog.
 		helper.dataHander(new ThreadHandler() {
 			public Object run() {
-				Object o = null;
+				Object result = null;
 
 				try {
-					o = new HttpUtil().excute(params, "getByPaymentFor81");
+					result = new HttpUtil().excute(params, "getByPaymentFor81");
 				} catch (Exception e) {
 					e.printStackTrace();
-					o = e;
+					result = e;
 				}
-				return o;
+				return result;
 
 			}
 
