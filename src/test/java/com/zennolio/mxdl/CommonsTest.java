@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules the jobs rest on: the configuration read from assets, and background work. */
+/** Rules the screens rest on: the configuration read from assets, and background work. */
 public class CommonsTest extends AppTestSupport {
 
 	@Test

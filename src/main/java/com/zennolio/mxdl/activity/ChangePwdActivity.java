@@ -115,9 +115,8 @@ public class ChangePwdActivity extends Activity{
 				
 				//提交之后再进行判断
 				
-				User user;		
-				user=(User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);//获取数据缓存中的用户类
-				String str = user.getLoginPwd(); //获取当前用户的密码
+				User user=(User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);//获取数据缓存中的用户类
+				String loginPwd = user.getLoginPwd(); //获取当前用户的密码
 				
 				/**
 				 * 输入信息规范情况下
@@ -126,7 +125,7 @@ public class ChangePwdActivity extends Activity{
 				 * 3.是否符合规范
 				 * 4.请求服务器验证
 				 */
-				if(!nowPwd.getText().toString().equals(str)){
+				if(!nowPwd.getText().toString().equals(loginPwd)){
 					Toast.makeText(ChangePwdActivity.this,"当前密码不正确", Toast.LENGTH_SHORT).show();
 					
 				}
@@ -175,9 +174,8 @@ public class ChangePwdActivity extends Activity{
 			@Override
 			public void result(Object result) {
 				dialog.dismiss();
-				User user;		
-				user=(User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
-				String str = user.getLoginPwd();
+				User user=(User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);
+				String loginPwd = user.getLoginPwd();
 				if(result instanceof Exception){	
 					Toast.makeText(ChangePwdActivity.this,"网络异常，请稍后在试", Toast.LENGTH_SHORT).show();
 				}
@@ -185,12 +183,12 @@ public class ChangePwdActivity extends Activity{
 					Toast.makeText(ChangePwdActivity.this,"返回数据为空", Toast.LENGTH_SHORT).show();
 				}
 				else if(newPwd.getText().toString().matches(pwReg) && confirmPwd.getText().toString().matches(pwReg)){  //必须判断规范
-					if(!nowPwd.getText().toString().equals(str)){
+					if(!nowPwd.getText().toString().equals(loginPwd)){
 						
 						Toast.makeText(ChangePwdActivity.this,"当前密码不正确", Toast.LENGTH_SHORT).show();
 					}
 					
-					else if (result!=null&&"ok".equals(result)&&newPwd.getText().toString().matches(pwReg) && confirmPwd.getText().toString().matches(pwReg)&&nowPwd.getText().toString().equals(str)) {						
+					else if (result!=null&&"ok".equals(result)&&newPwd.getText().toString().matches(pwReg) && confirmPwd.getText().toString().matches(pwReg)&&nowPwd.getText().toString().equals(loginPwd)) {						
 						System.out.println("数据:"+ result.toString());
 						Intent intent = new Intent();					
 						intent.setClass(ChangePwdActivity.this,MainActivity.class);
@@ -202,8 +200,7 @@ public class ChangePwdActivity extends Activity{
 						edit.putString("password", newPwd.getText().toString()); //修改后的新密
 						edit.commit();
 						
-						User user1;		
-						user1=(User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);//获取数据缓存中的用户类
+						User user1=(User) Cache.getInstance().get(Cache.CACHE_USERLOGIN_KEY);//获取数据缓存中的用户类
 						user1.setLoginPwd(newPwd.getText().toString()); //将缓存中的密码修改
 						Cache.getInstance().add(Cache.CACHE_USERLOGIN_KEY, user1);  //缓存赋值修改
 						

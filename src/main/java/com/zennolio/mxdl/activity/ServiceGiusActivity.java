@@ -240,7 +240,7 @@ public class ServiceGiusActivity extends Activity {
               return  null;
          }
           public long getItemId( int position) {
-              return   (long)position;
+              return   position;
          }
           public View getView( final int position, View view, ViewGroup arg2) {
         	  ViewHolder holder;
