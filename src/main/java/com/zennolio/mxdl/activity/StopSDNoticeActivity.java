@@ -2,6 +2,7 @@ package com.zennolio.mxdl.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -288,7 +289,7 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 				tv1.setTextColor(getResources().getColor(R.color.menu_white));
 				tv1.setBackgroundResource(R.drawable.corners_bg);
 				tv2.setTextColor(getResources().getColor(R.color.green));
-				tv2.setBackgroundColor(0);
+				tv2.setBackgroundColor(Color.TRANSPARENT);
 				noelectric.setVisibility(View.VISIBLE);
 				nowater.setVisibility(View.GONE);
 	
@@ -299,7 +300,7 @@ public class StopSDNoticeActivity extends FragmentActivity implements
 				tv2.setTextColor(getResources().getColor(R.color.menu_white));
 				tv2.setBackgroundResource(R.drawable.corners_bg);
 				tv1.setTextColor(getResources().getColor(R.color.green));
-				tv1.setBackgroundColor(0);
+				tv1.setBackgroundColor(Color.TRANSPARENT);
 				noelectric.setVisibility(View.GONE);
 				nowater.setVisibility(View.VISIBLE);
 			
